@@ -1,0 +1,237 @@
+package com.dradavia.personifyevents.business.eventDetails
+
+import com.dradavia.personifyevents.api.ApiUrlBuilder
+import com.dradavia.personifyevents.api.IApiFetcher
+import com.dradavia.personifyevents.api.ad.IAdFetcher
+import com.dradavia.personifyevents.api.ad.model.AdSettings
+import com.dradavia.personifyevents.api.dbUpdateFetcher.IDbUpdateFetcher
+import com.dradavia.personifyevents.api.fileFetcher.IApiFileFetcher
+import com.dradavia.personifyevents.application.DradaviaEvents
+import com.dradavia.personifyevents.business.BaseSideEffect
+import com.dradavia.personifyevents.business.appSettings.AppSettingsAction
+import com.dradavia.personifyevents.business.eventDetails.navigation.NavigationAction
+import com.dradavia.personifyevents.database.appData.AppDbStore
+import com.dradavia.personifyevents.database.eventData.EventDbStore
+import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.IFileManager
+import com.dradavia.personifyevents.utils.RepeatableTimer
+import com.dradavia.personifyevents.utils.redux.ActionDispatcher
+import com.dradavia.personifyevents.utils.redux.Logger
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.launch
+
+import org.kodein.di.generic.instance
+
+object EventDetailsSideEffect : BaseSideEffect() {
+
+	private val fileFetcher: IApiFileFetcher = F.serviceLocator!!.instance()
+	private val apiFetcher: IApiFetcher = F.serviceLocator!!.instance()
+	private val adFetcher: IAdFetcher = F.serviceLocator!!.instance()
+	private val fileSystemManager: IFileManager = F.serviceLocator!!.instance()
+	private val dbUpdateFetcher: IDbUpdateFetcher = F.serviceLocator!!.instance()
+	private val eventDbStore: EventDbStore = F.serviceLocator!!.instance()
+	private val appDbStore: AppDbStore = F.serviceLocator!!.instance()
+
+	private val syncTimer = RepeatableTimer()
+
+	//region Public functions
+	fun setupEvent(eventId: Int) {
+		//Clean the last event data
+		ActionDispatcher.emitSync(EventDetailsAction.CLEAN_EVENT_CONTEXT)
+		// Emitted only after the synchronous clean, so the new id is not wiped by it.
+		ActionDispatcher.emit(EventDetailsAction.SETUP_EVENT_ID, eventId)
+		ActionDispatcher.emit(AppSettingsAction.PERSIST_SELECTED_EVENT, eventId)
+
+		val errorHandler = CoroutineExceptionHandler { _, exception ->
+			ActionDispatcher.emit(EventDetailsAction.SETUP_EVENT_FAIL, exception)
+		}
+		// Steps run in order: the database must be on disk before navigation, interfaces and
+		// settings are read from it.
+		GlobalScope.launch(errorHandler) {
+			obtainEventDatabase(eventId)
+			// Only starts its own coroutine and returns at once, so the ad can still be loading
+			// when setup reports success.
+			obtainAd(eventId)
+
+			// coroutineScope suspends until all three reads finish, so success is emitted only
+			// after navigation, interfaces and settings have loaded.
+			val loadEventDataJob = coroutineScope {
+				//Process 1
+				launch(errorHandler) {
+					obtainNavigation()
+				}
+
+				//Process 2
+				launch(errorHandler) {
+					obtainInterfaces()
+				}
+
+				//Process 3
+				launch(errorHandler) {
+					obtainSettings()
+				}
+			}
+			loadEventDataJob.join()
+
+			// Not reached if any step throws; the error handler emits the fail action instead.
+			ActionDispatcher.emit(EventDetailsAction.SETUP_EVENT_SUCCESS)
+		}
+	}
+
+	/**
+	 * The delay is in milliseconds; the default of 60000 means one minute.
+	 */
+	fun startSync(eventId: Int, delay: Long = 60000L) {
+		syncTimer.start({ startSyncTask(eventId) }, delay)
+	}
+
+	fun stopSync() {
+		syncTimer.stop()
+	}
+
+	fun copyPrebuiltEventDb(eventId: Int) {
+		// Returns quietly when the bundled asset is not found, leaving no cached file.
+		val dbInputStream = fileSystemManager.getFromAssets("event_db.sqlite") ?: return
+
+		// Writes the asset under the same name and extension that the download uses, so it stands
+		// in for the cached database.
+		fileSystemManager.create(
+				dbInputStream, eventId.toString(), "sqlite", DradaviaEvents.instance.cacheDir
+		)
+	}
+	//endregion
+
+	//region Private Functions
+	internal fun obtainEventDatabase(eventId: Int): String {
+		// Clears any earlier error in state before the download starts.
+		ActionDispatcher.emit(EventDetailsAction.OBTAIN_EVENT_DB)
+
+		val dbUrl = fetchEventDb(eventId)
+
+		ActionDispatcher.emit(EventDetailsAction.OBTAIN_EVENT_DB_SUCCESS, dbUrl)
+
+		return dbUrl
+	}
+
+	internal fun obtainNavigation() {
+		ActionDispatcher.emit(NavigationAction.OBTAIN_NAVIGATION)
+
+		val items = eventDbStore.navigation.findAll()
+
+		ActionDispatcher.emit(NavigationAction.OBTAIN_NAVIGATION_SUCCESS, items)
+	}
+
+	internal fun obtainAd(eventId: Int) {
+		ActionDispatcher.emit(EventDetailsAction.OBTAIN_AD)
+
+		val exceptionHandler = CoroutineExceptionHandler { _, exception ->
+			ActionDispatcher.emit(EventDetailsAction.OBTAIN_AD_FAIL, exception)
+		}
+		// Failures go to the ad fail action rather than to the caller, so a missing ad does not
+		// fail event setup.
+		GlobalScope.launch(exceptionHandler) {
+			obtainAdJob(eventId)
+		}
+	}
+
+	internal fun obtainInterfaces() {
+		ActionDispatcher.emit(EventDetailsAction.OBTAIN_INTERFACES)
+
+		val items = eventDbStore.interfaces.findAll()
+
+		ActionDispatcher.emit(EventDetailsAction.OBTAIN_INTERFACES_SUCCESS, items)
+	}
+
+	internal fun obtainSettings() {
+		ActionDispatcher.emit(EventDetailsAction.OBTAIN_SETTINGS)
+
+		val items = eventDbStore.settings.findAll()
+
+		ActionDispatcher.emit(EventDetailsAction.OBTAIN_SETTINGS_SUCCESS, items)
+	}
+
+	/**
+	 * Returns the result of creating the file from the new download; the cached copy is not used.
+	 */
+	private fun fetchEventDb(eventId: Int): String {
+		val staticDbUrl = eventId.toString()
+		val oldDbUrl = fileSystemManager.exists(staticDbUrl, "sqlite", DradaviaEvents.instance.cacheDir)
+
+		// The database is always downloaded again, whether a cached copy exists or not
+		val dbInputStream = fileFetcher.fetchFile(
+				url = ApiUrlBuilder.getEventDbUrl(eventId),
+				useCachedDb = false
+		)
+
+		return fileSystemManager.create(
+				dbInputStream, staticDbUrl, "sqlite", DradaviaEvents.instance.cacheDir
+		)
+	}
+
+	internal suspend fun fetchAd(eventId: Int): AdSettings {
+		return adFetcher.fetchAdSettings(eventId)
+	}
+
+	//region reload
+	internal fun reloadEventDb(eventId: Int) {
+		// The download goes to a separate name first, so the file in use keeps its name while the
+		// reload runs.
+		val newDbUrl = "$eventId-tmp"
+		val staticDbUrl = eventId.toString()
+
+		val exceptionHandler = CoroutineExceptionHandler { _, exception ->
+			ActionDispatcher.emit(EventDetailsAction.RELOAD_EVENT_FAIL, exception)
+		}
+		GlobalScope.launch(exceptionHandler) {
+			reloadEventDbJob(eventId, newDbUrl, staticDbUrl, exceptionHandler)
+		}
+	}
+
+	internal fun syncEvent(eventId: Int) {
+		val staticDbUrl = eventId.toString()
+		val eventDbFile = fileSystemManager.exists(staticDbUrl, "sqlite", DradaviaEvents.instance.cacheDir)
+
+		// Without a cached database there is nothing to compare against, so no sync is attempted.
+		if (eventDbFile != null) {
+			val lastModified = fileSystemManager.lastModifiedDate(eventDbFile)
+
+			// Asks the server whether the database changed after the file's last modified time.
+			val hasUpdate: Boolean = dbUpdateFetcher.wasDbUpdatedSince(eventId, lastModified)
+
+			Logger.logMsg(this, "Sync eventDb: hasUpdate: ", hasUpdate)
+
+			if (hasUpdate) {
+				// The update runs on the main dispatcher and is started only when the server
+				// reports a change.
+				GlobalScope.launch(Dispatchers.Main) {
+					syncEventJob(eventId)
+				}
+			}
+		}
+	}
+
+	fun subscribeToNotifications(eventId : Int) {
+		val exceptionHandler = CoroutineExceptionHandler { _, exception ->
+			ActionDispatcher.emit(EventDetailsAction.SUBSCRIBE_TO_NOTIFICATIONS_FAIL, exception)
+		}
+		GlobalScope.launch(exceptionHandler) {
+			subscribeToNotificationsJob(eventId)
+		}
+	}
+
+	fun unsubscribeFromNotifications() {
+		val exceptionHandler = CoroutineExceptionHandler { _, exception ->
+			ActionDispatcher.emit(EventDetailsAction.UNSUBSCRIBE_FROM_NOTIFICATIONS_FAIL, exception)
+		}
+		GlobalScope.launch(exceptionHandler) {
+			unsubscribeFromNotificationsJob()
+		}
+	}
+	//endregion
+	//endregion
+
+}
