@@ -2,6 +2,7 @@ package com.dradavia.personifyevents.application
 
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import com.mikepenz.iconics.Iconics
 import com.mikepenz.iconics.typeface.library.fontawesome.FontAwesome
 import com.dradavia.personifyevents.business.RootSideEffect
@@ -153,6 +154,9 @@ class DradaviaEvents : Application() {
 
         val instance: DradaviaEvents
             get() = _instance!!
+
+        val appContext: Context
+            get() = instance.applicationContext
 
     }
 

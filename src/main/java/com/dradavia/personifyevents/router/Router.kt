@@ -8,6 +8,7 @@ import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.application.DradaviaEvents
 import com.dradavia.personifyevents.business.error.ErrorAction
 import com.dradavia.personifyevents.error.AppError
+import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsActivity
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.ActionListener
 import com.dradavia.personifyevents.utils.redux.IAction
@@ -43,6 +44,12 @@ class Router(private val appContext: DradaviaEvents) : ActionListener {
 
         when(key) {
             RouteAction.ROUTE_BACK -> routeBack()
+            // The payload is the id of the event to open.
+            RouteAction.ROUTE_TO_EVENT_DETAILS -> start(
+                Intent(appContext, EventDetailsActivity::class.java)
+                    .putExtra(EventDetailsActivity.IntentKey.Id.key, data as Int),
+                historyItem
+            )
             // The Uri cast throws if the data is null or of another type; the same holds for every
             // external route.
             RouteAction.EXTERNAL_ROUTE_TO_BROWSER -> startExternal(

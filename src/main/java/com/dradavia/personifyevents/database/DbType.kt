@@ -1,0 +1,10 @@
+package com.dradavia.personifyevents.database
+
+enum class DbType {
+    Int,
+    Long,
+    Float,
+    Double,
+    String,
+    Boolean
+}

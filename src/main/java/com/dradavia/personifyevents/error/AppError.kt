@@ -1,0 +1,3 @@
+package com.dradavia.personifyevents.error
+
+open class AppError(message: String) : Exception(message)

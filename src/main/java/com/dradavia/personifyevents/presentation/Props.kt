@@ -1,0 +1,6 @@
+package com.dradavia.personifyevents.presentation
+
+/**
+ * Base of the values a custom view is drawn from.
+ */
+abstract class Props

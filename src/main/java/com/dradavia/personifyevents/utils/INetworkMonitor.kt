@@ -1,0 +1,5 @@
+package com.dradavia.personifyevents.utils
+
+interface INetworkMonitor {
+    val isConnected: Boolean
+}
