@@ -84,7 +84,7 @@ object AnalyticsSideEffect : BaseSideEffect() {
             if (response.isSuccessful) {
                 // The id is only stored, and the session only requested, when the response
                 // succeeds.
-                sharedPreference.saveSharedPref("userId", response.body().toString())
+                sharedPreference.setSharedPref("userId", response.body().toString())
                 ActionDispatcher.emit(AnalyticsAction.OBTAIN_USER_SESSION)
             }
         }

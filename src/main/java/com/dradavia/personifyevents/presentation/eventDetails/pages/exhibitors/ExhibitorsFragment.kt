@@ -196,7 +196,7 @@ class ExhibitorsFragment :
         val exhibitorsTab = tabLayout.getTabAt(this.currentTabIndex)?.text?.toString()
         ActionDispatcher.emit(
                 AnalyticsAction.TRACK_EVENT,
-                AnalyticEvent("Load", category = this.getCategory(exhibitorsTab.toString()), label = "ExhibitorList")
+                AnalyticEvent("Load", eventCategory = this.getCategory(exhibitorsTab.toString()), from = "ExhibitorList")
         )
     }
 
@@ -446,9 +446,9 @@ class ExhibitorsFragment :
         ActionDispatcher.emit(
             AnalyticsAction.TRACK_EVENT,
             AnalyticEvent("Load",
-                category = "ExhibitorSearch",
-                label = detail("ExhibitorSearch", "Keyword", query),
-                screen = "ExhibitorList"
+                eventCategory = "ExhibitorSearch",
+                from = detail("ExhibitorSearch", "Keyword", query),
+                to = "ExhibitorList"
             )
         )
     }

@@ -105,8 +105,8 @@ class SpeakerDetailsFragment : EventDetailsBaseFragment() {
     override fun onStart() {
         super.onStart()
 
-        speakersState.subscribe { updateView(it) }
-        tracksState.subscribe { updateView(it) }
+        speakersState.subscribe(::updateView)
+        tracksState.subscribe(::updateView)
 
         hideSearch()
         setupTabBar()
@@ -118,8 +118,8 @@ class SpeakerDetailsFragment : EventDetailsBaseFragment() {
     override fun onStop() {
         super.onStop()
 
-        speakersState.unsubscribe { updateView(it) }
-        tracksState.unsubscribe { updateView(it) }
+        speakersState.unsubscribe(::updateView)
+        tracksState.unsubscribe(::updateView)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
