@@ -1,5 +1,6 @@
 package com.dradavia.personifyevents.business.eventDetails
 
+import com.dradavia.personifyevents.business.eventDetails.exhibitors.model.ExhibitorCategory
 import com.dradavia.personifyevents.business.eventDetails.exhibitors.model.ExhibitorPref
 import com.dradavia.personifyevents.database.eventData.exhibitors.Exhibitor
 import com.dradavia.personifyevents.utils.redux.IAction
@@ -12,7 +13,7 @@ class ExhibitorsReducer(initialState: ExhibitorsState) : Reducer<ExhibitorsState
             ExhibitorsAction.OBTAIN_EXHIBITORS_SUCCESS ->
                 state.apply { exhibitors = data as List<Exhibitor>? }
             ExhibitorsAction.OBTAIN_EXHIBITOR_CATEGORIES_SUCCESS ->
-                state.apply { categories = data as List<Exhibitor>? }
+                state.apply { categories = data as List<ExhibitorCategory>? }
             ExhibitorsAction.EXHIBITOR_PREF_UPDATE ->
                 state.apply{
                     // Only the exhibitor whose id matches pref.exhibitorId is replaced; a copy

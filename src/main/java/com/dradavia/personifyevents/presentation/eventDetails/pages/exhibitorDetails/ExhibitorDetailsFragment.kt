@@ -163,23 +163,23 @@ private fun updateView(key: IStateKey? = null) {
     exhibitorDetailsView.applyProps(
             ExhibitorDetailsViewProps(
                     exhibitor = selectedExhibitor,
-                    customization = eventDetailsState.customization,
-                    onOpenMapPageClick = {
+                    customizationColors = eventDetailsState.customization,
+                    openMapPage = {
                         openMapPage()
                     },
-                    onToggleFavoriteClick = {
+                    toggleFavorite = {
                         toggleFavorite(it)
                     },
-                    onToggleVisitedClick = {
+                    toggleVisited = {
                         toggleVisited(it)
                     },
-                    onOpenUrlClick = {
+                    openUrl = {
                         openUrl(it)
                     },
-                    onCallClick = {
+                    callToNumber = {
                         callToNumber(it)
                     },
-                    onEmailClick = {
+                    sendEmail = {
                         sendEmail(it)
                     }
             )

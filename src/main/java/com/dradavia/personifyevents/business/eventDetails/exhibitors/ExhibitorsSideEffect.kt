@@ -1,0 +1,71 @@
+package com.dradavia.personifyevents.business.eventDetails.exhibitors
+
+import com.dradavia.personifyevents.api.ApiUrlBuilder
+import com.dradavia.personifyevents.business.BaseSideEffect
+import com.dradavia.personifyevents.business.error.ErrorAction
+import com.dradavia.personifyevents.business.eventDetails.ExhibitorsAction
+import com.dradavia.personifyevents.business.eventDetails.exhibitors.model.ExhibitorPref
+import com.dradavia.personifyevents.database.appData.AppDbStore
+import com.dradavia.personifyevents.database.eventData.EventDbStore
+import com.dradavia.personifyevents.database.eventData.exhibitors.Exhibitor
+import com.dradavia.personifyevents.error.AppError
+import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.redux.ActionDispatcher
+import com.dradavia.personifyevents.utils.redux.Logger
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+import org.kodein.di.generic.instance
+
+/**
+ * Reads exhibitors and categories from the open event database off the main thread, and keeps
+ * the user's marks in the app database, where they outlive a new download of the event database.
+ */
+object ExhibitorsSideEffect : BaseSideEffect() {
+    private val eventDbStore: EventDbStore = F.serviceLocator!!.instance()
+    private val appDbStore: AppDbStore = F.serviceLocator!!.instance()
+
+    private val errorHandler = CoroutineExceptionHandler { _, e ->
+        Logger.logError(e)
+        if (e is AppError) ActionDispatcher.emit(ErrorAction.SEND_ERROR, e)
+    }
+
+    fun obtainExhibitors(eventId: Int) {
+        GlobalScope.launch(errorHandler) {
+            ActionDispatcher.emit(ExhibitorsAction.OBTAIN_EXHIBITORS_SUCCESS, readExhibitors(eventId))
+        }
+    }
+
+    fun obtainExhibitorCategories() {
+        GlobalScope.launch(errorHandler) {
+            ActionDispatcher.emit(ExhibitorsAction.OBTAIN_EXHIBITOR_CATEGORIES_SUCCESS, eventDbStore.exhibitorCategories.findAll())
+        }
+    }
+
+    /**
+     * Only saves the marks: the reducer has already updated the list.
+     */
+    fun updateExhibitorPref(pref: ExhibitorPref) {
+        GlobalScope.launch(errorHandler) {
+            appDbStore.getDb()?.exhibitorPrefDao()?.upsert(pref)
+        }
+    }
+
+    /**
+     * The event's exhibitors with that event's saved marks; one without saved marks is neither
+     * favourite nor visited.
+     */
+    internal fun readExhibitors(eventId: Int): List<Exhibitor> {
+        val prefs = appDbStore.getDb()?.exhibitorPrefDao()?.selectByEvent(eventId).orEmpty()
+            .associateBy { it.exhibitorId }
+        return eventDbStore.exhibitors.findAll().map {
+            it.copy(
+                isFavorite = prefs[it.id]?.isFavorite ?: false,
+                isVisited = prefs[it.id]?.isVisited ?: false,
+                logoUrl = it.logoImageName?.let { name -> ApiUrlBuilder.getEventImgUrl(eventId, name) }
+            )
+        }
+    }
+}
