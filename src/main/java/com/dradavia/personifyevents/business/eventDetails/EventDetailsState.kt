@@ -21,25 +21,25 @@ data class EventDetailsState (
      */
     var eventId: Int? by Delegates.observable(
         initEventId
-    )  { _, _, _ ->  this.notify() }
+    )  { _, _, _ ->  this.notify(EventDetailsStateKey.EVENT_ID) }
 
     var ad: AdSettings? by Delegates.observable(
         initAdSettings
-    )  { _, _, _ -> this.notify() }
+    )  { _, _, _ -> this.notify(EventDetailsStateKey.AD) }
 
 
     var error: EventDetailsError? by Delegates.observable(
         initError
-    ) { _, _, _ -> this.notify() }
+    ) { _, _, _ -> this.notify(EventDetailsStateKey.ERROR) }
 
 
     var interfaces: List<InterfaceItem>? by Delegates.observable(
         initInterfaces
-    ) { _, _, _ -> this.notify() }
+    ) { _, _, _ -> this.notify(EventDetailsStateKey.INTERFACES) }
 
     var settings: List<SettingItem>? by Delegates.observable(
         initSettings
-    ) { _, _, _ -> this.notify() }
+    ) { _, _, _ -> this.notify(EventDetailsStateKey.SETTINGS) }
 
     /**
      * Returns the value of the first setting whose type matches key, or null when settings is null
@@ -52,9 +52,9 @@ data class EventDetailsState (
      * Each colour is null when its setting is absent; a present value that Color.parseColor cannot
      * read throws IllegalArgumentException rather than falling back.
      */
-    fun getCustomization() = EventCustomization(
+    val customization get() = EventCustomization(
         titleColor = getSetting(EventSettingType.TitleColor)?.let{ Color.parseColor(it) },
-        primaryColor = getSetting(EventSettingType.ThemeColor)?.let{ Color.parseColor(it) },
-        secondaryColor = getSetting(EventSettingType.SecondaryThemeColor)?.let{ Color.parseColor(it) },
+        themeColor = getSetting(EventSettingType.ThemeColor)?.let{ Color.parseColor(it) },
+        hintColor = getSetting(EventSettingType.SecondaryThemeColor)?.let{ Color.parseColor(it) },
     )
 }

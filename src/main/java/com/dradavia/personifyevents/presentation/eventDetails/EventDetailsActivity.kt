@@ -259,7 +259,7 @@ class EventDetailsActivity : AppCompatActivity() {
     fun setDefaultPage() {
         fullscreenMode(false)
         val menuItems = NavigationHelper.filterMenuItems(navigationState.pages)
-        val navId: Int = if (menuItems.isNullOrEmpty()) NavigationHelper.noAvailablePagesPage.navId else menuItems.first().navId
+        val navId: Int = if (menuItems.isNullOrEmpty()) NavigationHelper.getNoAvailablePagesPage().navId else menuItems.first().navId
         val graph = navController.graph
         graph.startDestination = NavigationHelper.getNavIdByMenuItemId(navId, menuItems ?: emptyList())
         navController.graph = graph
@@ -626,7 +626,7 @@ class EventDetailsActivity : AppCompatActivity() {
 
     private fun buildMenu(menuItems: List<NavigationItem>) {
         // Non-premium builds list the events page first, with a fixed home icon.
-        val eventsPage = NavigationHelper.eventsPage
+        val eventsPage = NavigationHelper.getEventsPage()
         val isEventPremium = AppConstants.isEventPremium()
         if (!isEventPremium) {
             val eventsPageMenuItem = navView.menu.add(Menu.NONE, eventsPage.navId, Menu.NONE, eventsPage.name)

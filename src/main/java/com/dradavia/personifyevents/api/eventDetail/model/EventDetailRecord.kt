@@ -1,0 +1,6 @@
+package com.dradavia.personifyevents.api.eventDetail.model
+
+/**
+ * The fields of the event detail that the app reads.
+ */
+data class EventDetailRecord(val id: Int?, val name: String?, val splashImageName: String?)
