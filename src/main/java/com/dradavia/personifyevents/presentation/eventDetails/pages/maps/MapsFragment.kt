@@ -60,7 +60,7 @@ class MapsFragment : EventDetailsBaseFragment() {
     /**
      * Read only when the single-map details view builds its map URL.
      */
-    private val dbGuid: String get() = eventDetailsState.getSetting(EventSettingType.DbGuid)
+    private val dbGuid: String? get() = eventDetailsState.getSetting(EventSettingType.DbGuid)
     /**
      * The !! throws if EventDetailsState has no event id, but loadData reads this only when
      * exhibitors still have to be fetched.
