@@ -86,7 +86,9 @@ object RootSideEffect : ActionListener {
 
             // Setup runs before sync starts, so the sync works on the event that was just set up.
             // The smart cast from the first line lets data pass to startSync as an Int.
-            action == EventDetailsAction.SETUP_EVENT -> {
+            // The alert's "Try again" sends OBTAIN_EVENT_DB with the event id and sets the event up
+            // again; the OBTAIN_EVENT_DB of the download itself carries no data.
+            action == EventDetailsAction.SETUP_EVENT || action == EventDetailsAction.OBTAIN_EVENT_DB && data != null -> {
                 EventDetailsSideEffect.setupEvent(data as Int)
                 EventDetailsSideEffect.startSync(data)
             }

@@ -6,23 +6,44 @@ import com.dradavia.personifyevents.api.ad.IAdFetcher
 import com.dradavia.personifyevents.api.ad.model.AdSettings
 import com.dradavia.personifyevents.api.dbUpdateFetcher.IDbUpdateFetcher
 import com.dradavia.personifyevents.api.fileFetcher.IApiFileFetcher
+import com.dradavia.personifyevents.api.notifications.INotificationsFetcher
 import com.dradavia.personifyevents.application.DradaviaEvents
 import com.dradavia.personifyevents.business.BaseSideEffect
+import com.dradavia.personifyevents.business.analytics.AnalyticsAction
 import com.dradavia.personifyevents.business.appSettings.AppSettingsAction
+import com.dradavia.personifyevents.business.appSettings.model.AppSettingType
+import com.dradavia.personifyevents.business.eventDetails.maps.MapAction
+import com.dradavia.personifyevents.business.eventDetails.maps.MapState
+import com.dradavia.personifyevents.business.eventDetails.maps.SpeakersState
+import com.dradavia.personifyevents.business.eventDetails.mediaLibrary.MediaLibraryAction
+import com.dradavia.personifyevents.business.eventDetails.mediaLibrary.MediaLibraryState
+import com.dradavia.personifyevents.business.eventDetails.nativeContent.NativeContentAction
+import com.dradavia.personifyevents.business.eventDetails.nativeContent.NativeContentState
 import com.dradavia.personifyevents.business.eventDetails.navigation.NavigationAction
+import com.dradavia.personifyevents.business.eventDetails.products.ProductAction
+import com.dradavia.personifyevents.business.eventDetails.products.ProductsState
+import com.dradavia.personifyevents.business.eventDetails.speakers.SpeakerAction
+import com.dradavia.personifyevents.business.eventDetails.tracks.TracksAction
+import com.dradavia.personifyevents.business.eventDetails.tracks.TracksState
 import com.dradavia.personifyevents.database.appData.AppDbStore
 import com.dradavia.personifyevents.database.eventData.EventDbStore
+import com.dradavia.personifyevents.error.AppError
+import com.dradavia.personifyevents.error.DbError
 import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.IFileManager
 import com.dradavia.personifyevents.utils.RepeatableTimer
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
+import com.dradavia.personifyevents.utils.redux.IAction
 import com.dradavia.personifyevents.utils.redux.Logger
+import com.dradavia.personifyevents.utils.redux.Store
 
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.launch
+
+import java.io.File
 
 import org.kodein.di.generic.instance
 
@@ -35,6 +56,11 @@ object EventDetailsSideEffect : BaseSideEffect() {
 	private val dbUpdateFetcher: IDbUpdateFetcher = F.serviceLocator!!.instance()
 	private val eventDbStore: EventDbStore = F.serviceLocator!!.instance()
 	private val appDbStore: AppDbStore = F.serviceLocator!!.instance()
+	private val notificationsFetcher: INotificationsFetcher = F.serviceLocator!!.instance()
+	private val store: Store = F.serviceLocator!!.instance()
+	// The event whose notifications are subscribed; leaving it clears the event id before the
+	// unsubscribe job runs.
+	private var subscribedEventId: Int? = null
 
 	private val syncTimer = RepeatableTimer()
 
@@ -79,6 +105,8 @@ object EventDetailsSideEffect : BaseSideEffect() {
 
 			// Not reached if any step throws; the error handler emits the fail action instead.
 			ActionDispatcher.emit(EventDetailsAction.SETUP_EVENT_SUCCESS)
+			ActionDispatcher.emit(AnalyticsAction.SET_UP_ANALYTICS)
+			ActionDispatcher.emit(EventDetailsAction.SUBSCRIBE_TO_NOTIFICATIONS, eventId)
 		}
 	}
 
@@ -110,7 +138,9 @@ object EventDetailsSideEffect : BaseSideEffect() {
 		// Clears any earlier error in state before the download starts.
 		ActionDispatcher.emit(EventDetailsAction.OBTAIN_EVENT_DB)
 
-		val dbUrl = fetchEventDb(eventId)
+		// A failed download or an unreadable file shows the "Try again" alert, and still fails setup.
+		val dbUrl = runCatching { fetchEventDb(eventId).also { eventDbStore.open(it) } }
+			.onFailure { ActionDispatcher.emit(EventDetailsAction.OBTAIN_EVENT_DB_FAIL, it) }.getOrThrow()
 
 		ActionDispatcher.emit(EventDetailsAction.OBTAIN_EVENT_DB_SUCCESS, dbUrl)
 
@@ -176,6 +206,10 @@ object EventDetailsSideEffect : BaseSideEffect() {
 		return adFetcher.fetchAdSettings(eventId)
 	}
 
+	private suspend fun obtainAdJob(eventId: Int) {
+		ActionDispatcher.emit(EventDetailsAction.OBTAIN_AD_SUCCESS, fetchAd(eventId))
+	}
+
 	//region reload
 	internal fun reloadEventDb(eventId: Int) {
 		// The download goes to a separate name first, so the file in use keeps its name while the
@@ -230,6 +264,80 @@ object EventDetailsSideEffect : BaseSideEffect() {
 		GlobalScope.launch(exceptionHandler) {
 			unsubscribeFromNotificationsJob()
 		}
+	}
+
+	private fun subscribeToNotificationsJob(eventId: Int) {
+		notificationsFetcher.subscribe(eventId, pushToken())
+		subscribedEventId = eventId
+		ActionDispatcher.emit(EventDetailsAction.SUBSCRIBE_TO_NOTIFICATIONS_SUCCESS, eventId)
+	}
+
+	private fun unsubscribeFromNotificationsJob() {
+		val eventId = subscribedEventId ?: return
+		notificationsFetcher.unsubscribe(eventId, pushToken())
+		subscribedEventId = null
+		ActionDispatcher.emit(EventDetailsAction.UNSUBSCRIBE_FROM_NOTIFICATIONS_SUCCESS, eventId)
+	}
+
+	/**
+	 * The push token that PERSIST_FIREBASE_MESSAGING_TOKEN saved in the app settings.
+	 */
+	private fun pushToken(): String =
+			appDbStore.getDb()?.appSettingDao()?.select(AppSettingType.Firebase_Messaging_Token)?.value
+					?: throw AppError("No push token saved")
+
+	/**
+	 * Runs on the timer's thread; a failed check is only logged, so the timer keeps going.
+	 */
+	private fun startSyncTask(eventId: Int) {
+		GlobalScope.launch(CoroutineExceptionHandler { _, exception -> Logger.logError(exception) }) {
+			syncEvent(eventId)
+		}
+	}
+
+	private fun syncEventJob(eventId: Int) {
+		reloadEventDb(eventId)
+	}
+
+	/**
+	 * Downloads the database under newDbUrl, moves it over the file in use and reads the event's
+	 * data from it again.
+	 */
+	private suspend fun reloadEventDbJob(eventId: Int, newDbUrl: String, staticDbUrl: String, handler: CoroutineExceptionHandler) {
+		val cacheDir = DradaviaEvents.instance.cacheDir
+		val dbStream = fileFetcher.fetchFile(url = ApiUrlBuilder.getEventDbUrl(eventId), useCachedDb = false)
+		val newDbFile = File(fileSystemManager.create(dbStream, newDbUrl, "sqlite", cacheDir))
+		val dbFile = File(cacheDir, "$staticDbUrl.sqlite")
+		if (!newDbFile.renameTo(dbFile)) throw DbError(this, "can't replace ${dbFile.path}")
+		eventDbStore.open(dbFile.path)
+
+		coroutineScope {
+			launch(handler) { obtainNavigation() }
+			launch(handler) { obtainInterfaces() }
+			launch(handler) { obtainSettings() }
+		}
+		obtainLoadedPageData(eventId)
+
+		ActionDispatcher.emit(EventDetailsAction.RELOAD_EVENT_SUCCESS)
+	}
+
+	/**
+	 * Asks again for the page data that is already loaded, so open pages show the new file's data.
+	 */
+	private fun obtainLoadedPageData(eventId: Int) {
+		// Each action is sent with the event id; those that need no data ignore it.
+		mapOf<IAction, Any?>(
+				ExhibitorsAction.OBTAIN_EXHIBITORS to store.getState<ExhibitorsState>().exhibitors,
+				ExhibitorsAction.OBTAIN_EXHIBITOR_CATEGORIES to store.getState<ExhibitorsState>().categories,
+				TracksAction.OBTAIN_TRACKS to store.getState<TracksState>().tracks,
+				TracksAction.OBTAIN_SESSIONS to store.getState<TracksState>().sessions,
+				MapAction.OBTAIN_MAPS to store.getState<MapState>().maps,
+				MapAction.OBTAIN_MAP_OBJECTS to store.getState<MapState>().mapObjects,
+				SpeakerAction.OBTAIN_SPEAKERS to store.getState<SpeakersState>().speakers,
+				ProductAction.OBTAIN_PRODUCTS to store.getState<ProductsState>().products,
+				NativeContentAction.OBTAIN_NATIVE_CONTENT to store.getState<NativeContentState>().nativeContentItems,
+				MediaLibraryAction.OBTAIN_MEDIA_LIBRARY to store.getState<MediaLibraryState>().mediaItems
+		).forEach { (action, loaded) -> if (loaded != null) ActionDispatcher.emit(action, eventId) }
 	}
 	//endregion
 	//endregion
