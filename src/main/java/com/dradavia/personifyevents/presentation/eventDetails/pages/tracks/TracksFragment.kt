@@ -319,33 +319,33 @@ class TracksFragment : EventDetailsBaseFragment() {
 
     private fun updateSessionList() {
         sessionsView.applyProps(SessionsViewProps(
-                sessionItems = TracksHelper.buildSessions(
+                sessions = TracksHelper.buildSessions(
                         allTracks = tracksState.tracks,
                         allSessions = tracksState.sessions,
                         sessionsSearchQuery = tracksState.tracksSearchQuery),
-                sessionsSearchQuery = tracksState.tracksSearchQuery,
-                onSessionSelected = ::navigateToSessionDetails,
-                onFavoriteSelected = {
+                query = tracksState.tracksSearchQuery,
+                onSelectSession = ::navigateToSessionDetails,
+                toggleFavorite = {
                     toggleSessionFavorite(it)
                     LocalNotificationHelper.setNotification(rootActivity, eventId, it, !it.isFavorite)
                 },
-                onSearchSessionsBackClicked = ::hideSearchKeyboard
+                onScroll = ::hideSearchKeyboard
         ))
     }
 
     private fun updateFavoritesList() {
         favoriteSessionsView.applyProps(SessionsViewProps(
-                sessionItems = TracksHelper.buildSessions(
+                sessions = TracksHelper.buildSessions(
                         allTracks = tracksState.tracks,
                         allSessions = tracksState.sessions,
                         sessionsSearchQuery = tracksState.tracksSearchQuery).filter { it.isFavorite },
-                sessionsSearchQuery = tracksState.tracksSearchQuery,
-                onSessionSelected = ::navigateToSessionDetails,
-                onFavoriteSelected = {
+                query = tracksState.tracksSearchQuery,
+                onSelectSession = ::navigateToSessionDetails,
+                toggleFavorite = {
                     toggleSessionFavorite(it)
                     LocalNotificationHelper.setNotification(rootActivity, eventId, it, !it.isFavorite)
                 },
-                onSearchSessionsBackClicked = { hideSearchKeyboard() }
+                onScroll = { hideSearchKeyboard() }
         ))
     }
 }
