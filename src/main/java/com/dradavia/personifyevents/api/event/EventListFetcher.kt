@@ -77,7 +77,7 @@ class EventListFetcher(
                 this,
                 response.message,
                 "Unable to obtain events",
-                response.request.url.uri().path,
+                response.request.url.toUri().path,
                 response.code,
                 ApiHelper.convertHeadersToMap(response.request.headers)
             )
