@@ -1,0 +1,26 @@
+package com.dradavia.personifyevents.business.eventDetails.products
+
+import com.dradavia.personifyevents.business.BaseSideEffect
+import com.dradavia.personifyevents.database.eventData.EventDbStore
+import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.redux.ActionDispatcher
+import com.dradavia.personifyevents.utils.redux.Logger
+
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+import org.kodein.di.generic.instance
+
+object ProductsSideEffect : BaseSideEffect() {
+    private val eventDbStore: EventDbStore by lazy { F.serviceLocator!!.instance<EventDbStore>() }
+
+    /**
+     * Reads the Product table off the main thread.
+     */
+    fun obtainProducts() {
+        GlobalScope.launch(CoroutineExceptionHandler { _, e -> Logger.logError(e) }) {
+            ActionDispatcher.emit(ProductAction.OBTAIN_PRODUCTS_SUCCESS, eventDbStore.products.findAll())
+        }
+    }
+}
