@@ -48,9 +48,8 @@ object ExhibitorsSideEffect : BaseSideEffect() {
      * Only saves the marks: the reducer has already updated the list.
      */
     fun updateExhibitorPref(pref: ExhibitorPref) {
-        GlobalScope.launch(errorHandler) {
-            appDbStore.getDb()?.exhibitorPrefDao()?.upsert(pref)
-        }
+        // Saved on the dispatching thread, so quick toggles are stored in the order they were made.
+        appDbStore.getDb()?.exhibitorPrefDao()?.upsert(pref)
     }
 
     /**

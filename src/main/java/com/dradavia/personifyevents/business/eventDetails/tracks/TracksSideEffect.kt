@@ -49,8 +49,7 @@ object TracksSideEffect : BaseSideEffect() {
     }
 
     fun updateSessionPref(pref: SessionPref) {
-        GlobalScope.launch(errorHandler) {
-            appDbStore.getDb()?.sessionPrefDao()?.upsert(pref)
-        }
+        // Saved on the dispatching thread, so quick toggles are stored in the order they were made.
+        appDbStore.getDb()?.sessionPrefDao()?.upsert(pref)
     }
 }
