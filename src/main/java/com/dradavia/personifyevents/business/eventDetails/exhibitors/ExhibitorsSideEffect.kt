@@ -2,20 +2,13 @@ package com.dradavia.personifyevents.business.eventDetails.exhibitors
 
 import com.dradavia.personifyevents.api.ApiUrlBuilder
 import com.dradavia.personifyevents.business.BaseSideEffect
-import com.dradavia.personifyevents.business.error.ErrorAction
 import com.dradavia.personifyevents.business.eventDetails.ExhibitorsAction
 import com.dradavia.personifyevents.business.eventDetails.exhibitors.model.ExhibitorPref
 import com.dradavia.personifyevents.database.appData.AppDbStore
 import com.dradavia.personifyevents.database.eventData.EventDbStore
 import com.dradavia.personifyevents.database.eventData.exhibitors.Exhibitor
-import com.dradavia.personifyevents.error.AppError
 import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
-import com.dradavia.personifyevents.utils.redux.Logger
-
-import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 import org.kodein.di.generic.instance
 
@@ -27,19 +20,14 @@ object ExhibitorsSideEffect : BaseSideEffect() {
     private val eventDbStore: EventDbStore = F.serviceLocator!!.instance()
     private val appDbStore: AppDbStore = F.serviceLocator!!.instance()
 
-    private val errorHandler = CoroutineExceptionHandler { _, e ->
-        Logger.logError(e)
-        if (e is AppError) ActionDispatcher.emit(ErrorAction.SEND_ERROR, e)
-    }
-
     fun obtainExhibitors(eventId: Int) {
-        GlobalScope.launch(errorHandler) {
+        launchJob {
             ActionDispatcher.emit(ExhibitorsAction.OBTAIN_EXHIBITORS_SUCCESS, readExhibitors(eventId))
         }
     }
 
     fun obtainExhibitorCategories() {
-        GlobalScope.launch(errorHandler) {
+        launchJob {
             ActionDispatcher.emit(ExhibitorsAction.OBTAIN_EXHIBITOR_CATEGORIES_SUCCESS, eventDbStore.exhibitorCategories.findAll())
         }
     }

@@ -15,10 +15,10 @@ object MapsSideEffect : BaseSideEffect() {
     internal val eventDbStore: EventDbStore = F.serviceLocator!!.instance()
 
     fun obtainMaps() {
-        emitObtainMaps()
+        launchJob { emitObtainMaps() }
     }
 
     fun obtainMapObjects() {
-        ActionDispatcher.emit(MapAction.OBTAIN_MAP_OBJECTS_SUCCESS, eventDbStore.mapObjects.findAll())
+        launchJob { ActionDispatcher.emit(MapAction.OBTAIN_MAP_OBJECTS_SUCCESS, eventDbStore.mapObjects.findAll()) }
     }
 }

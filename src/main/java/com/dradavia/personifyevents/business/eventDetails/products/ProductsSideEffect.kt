@@ -4,11 +4,6 @@ import com.dradavia.personifyevents.business.BaseSideEffect
 import com.dradavia.personifyevents.database.eventData.EventDbStore
 import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
-import com.dradavia.personifyevents.utils.redux.Logger
-
-import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 import org.kodein.di.generic.instance
 
@@ -19,7 +14,7 @@ object ProductsSideEffect : BaseSideEffect() {
      * Reads the Product table off the main thread.
      */
     fun obtainProducts() {
-        GlobalScope.launch(CoroutineExceptionHandler { _, e -> Logger.logError(e) }) {
+        launchJob {
             ActionDispatcher.emit(ProductAction.OBTAIN_PRODUCTS_SUCCESS, eventDbStore.products.findAll())
         }
     }

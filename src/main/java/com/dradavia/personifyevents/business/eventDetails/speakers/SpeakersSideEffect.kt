@@ -6,11 +6,6 @@ import com.dradavia.personifyevents.database.eventData.EventDbStore
 import com.dradavia.personifyevents.database.eventData.speakers.SpeakerItem
 import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
-import com.dradavia.personifyevents.utils.redux.Logger
-
-import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 import org.kodein.di.generic.instance
 
@@ -21,7 +16,7 @@ object SpeakersSideEffect : BaseSideEffect() {
      * Reads the SessionSpeaker rows off the main thread and emits them grouped by speaker.
      */
     fun obtainSpeakers() {
-        GlobalScope.launch(CoroutineExceptionHandler { _, e -> Logger.logError(e) }) {
+        launchJob {
             ActionDispatcher.emit(SpeakerAction.OBTAIN_SPEAKERS_SUCCESS, groupBySpeaker(eventDbStore.speakers.findAll()))
         }
     }

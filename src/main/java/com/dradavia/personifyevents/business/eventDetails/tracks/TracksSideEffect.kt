@@ -1,34 +1,24 @@
 package com.dradavia.personifyevents.business.eventDetails.tracks
 
 import com.dradavia.personifyevents.business.BaseSideEffect
-import com.dradavia.personifyevents.business.error.ErrorAction
 import com.dradavia.personifyevents.business.eventDetails.tracks.model.SessionPref
 import com.dradavia.personifyevents.database.appData.AppDbStore
 import com.dradavia.personifyevents.database.eventData.EventDbStore
-import com.dradavia.personifyevents.error.AppError
 import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
-
-import kotlinx.coroutines.CoroutineExceptionHandler
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 
 import org.kodein.di.generic.instance
 
 /**
- * Reads tracks and sessions from the event database and keeps session prefs in the app database,
- * off the main thread; failures are reported through ErrorAction.SEND_ERROR.
+ * Reads tracks and sessions from the event database off the main thread, and keeps session prefs
+ * in the app database.
  */
 object TracksSideEffect : BaseSideEffect() {
     private val eventDbStore: EventDbStore = F.serviceLocator!!.instance()
     private val appDbStore: AppDbStore = F.serviceLocator!!.instance()
 
-    private val errorHandler = CoroutineExceptionHandler { _, e ->
-        ActionDispatcher.emit(ErrorAction.SEND_ERROR, e as? AppError ?: AppError(e.toString()))
-    }
-
     fun obtainTracks() {
-        GlobalScope.launch(errorHandler) {
+        launchJob {
             ActionDispatcher.emit(TracksAction.OBTAIN_TRACKS_SUCCESS, eventDbStore.tracks.findAll())
         }
     }
@@ -38,7 +28,7 @@ object TracksSideEffect : BaseSideEffect() {
      * new download of the event database.
      */
     fun obtainSessions(eventId: Int) {
-        GlobalScope.launch(errorHandler) {
+        launchJob {
             val prefs = appDbStore.getDb()?.sessionPrefDao()?.selectByEvent(eventId).orEmpty()
                 .associateBy { it.sessionId }
             val sessions = eventDbStore.sessions.findAll().map { session ->

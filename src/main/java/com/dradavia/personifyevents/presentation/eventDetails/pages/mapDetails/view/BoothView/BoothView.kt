@@ -121,7 +121,7 @@ class BoothView : RelativeLayout, ICustomView<BoothViewProps> {
 
     private fun loadLogo(logoUrl: String) {
         // On a failed load the text title stands in for the logo; on success the title is hidden.
-        val loadFailed = fun() {
+        val loadFailed = fun(e: Exception?) {
             logo.visibility = View.GONE
             title.visibility = View.VISIBLE
         }
