@@ -17,18 +17,18 @@ import com.bumptech.glide.request.target.Target
 class ImageFetcherFactory(private val context: Context) : IImageFetcherFactory {
     override fun getFetcher(): RequestManager = Glide.with(context)
 
-    override fun getDrawableCallbackHandler(onSuccess: () -> Unit, onFail: () -> Unit): RequestListener<Drawable> =
+    override fun getDrawableCallbackHandler(onSuccess: () -> Unit, onFail: (Exception?) -> Unit): RequestListener<Drawable> =
         listener({ onSuccess() }, onFail)
 
-    override fun getBitmapCallbackHandler(onSuccess: (Bitmap) -> Unit, onFail: () -> Unit): RequestListener<Bitmap> =
+    override fun getBitmapCallbackHandler(onSuccess: (Bitmap) -> Unit, onFail: (Exception?) -> Unit): RequestListener<Bitmap> =
         listener(onSuccess, onFail)
 
     /**
      * Returning false lets Glide go on to show the result or the error itself.
      */
-    private fun <T> listener(onSuccess: (T) -> Unit, onFail: () -> Unit) = object : RequestListener<T> {
+    private fun <T> listener(onSuccess: (T) -> Unit, onFail: (Exception?) -> Unit) = object : RequestListener<T> {
         override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<T>?, isFirstResource: Boolean): Boolean {
-            onFail()
+            onFail(e)
             return false
         }
 
