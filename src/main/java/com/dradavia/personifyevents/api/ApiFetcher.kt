@@ -15,10 +15,10 @@ class ApiFetcher(private val client: OkHttpClient) : IApiFetcher {
         val httpUrl = url.toHttpUrl().newBuilder().apply {
             params.forEach { (name, value) -> addQueryParameter(name, value) }
         }.build()
-        return client.newCall(authorized(Request.Builder().url(httpUrl)).build()).execute()
+        val request = Request.Builder().url(httpUrl)
+            .header("Authorization", "${AppConstants.authType} ${AppConstants.token}")
+            .header("containerId", AppConstants.containerId)
+            .build()
+        return client.newCall(request).execute()
     }
-
-    internal fun authorized(builder: Request.Builder): Request.Builder = builder
-        .header("Authorization", "${AppConstants.authType} ${AppConstants.token}")
-        .header("containerId", AppConstants.containerId)
 }

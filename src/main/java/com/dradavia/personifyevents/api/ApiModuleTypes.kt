@@ -28,4 +28,4 @@ object VolleyRequestQueue : IVolleyRequestQueue
 
 interface IImageRequestQueue
 
-class ImageRequestQueue(val context: Context, val requestQueue: IVolleyRequestQueue) : IImageRequestQueue
+class ImageRequestQueue(context: Context, requestQueue: IVolleyRequestQueue) : IImageRequestQueue

@@ -5,15 +5,11 @@ import com.dradavia.personifyevents.api.ApiHelper
 import com.dradavia.personifyevents.api.ApiUrlBuilder
 import com.dradavia.personifyevents.api.IApiFetcher
 import com.dradavia.personifyevents.api.eventDetail.model.EventDetail
-import com.dradavia.personifyevents.error.ApiError
 
 class EventDetailFetcher(private val apiFetcher: IApiFetcher, private val gson: Gson) : IEventDetailFetcher {
     override fun fetchEventDetail(eventId: Int): EventDetail =
         apiFetcher.getSync(emptyMap(), ApiUrlBuilder.getEventUrl(eventId)).use { response ->
-            if (!response.isSuccessful) {
-                throw ApiError(this, response.message, "Unable to obtain event detail", response.request.url.encodedPath,
-                    response.code, ApiHelper.convertHeadersToMap(response.request.headers))
-            }
+            ApiHelper.checkSuccess(this, response, "Unable to obtain event detail")
             gson.fromJson(response.body!!.charStream(), EventDetail::class.java)
         }
 }

@@ -2,7 +2,6 @@ package com.dradavia.personifyevents.api.notifications
 
 import com.dradavia.personifyevents.api.ApiHelper
 import com.dradavia.personifyevents.api.ApiUrlBuilder
-import com.dradavia.personifyevents.error.ApiError
 
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.MediaType.Companion.toMediaType
@@ -28,10 +27,7 @@ class NotificationsFetcher(private val client: OkHttpClient) : INotificationsFet
 
     private fun execute(request: Request.Builder) {
         client.newCall(request.build()).execute().use {
-            if (!it.isSuccessful) {
-                throw ApiError(this, "Notifications request failed", it.message, it.request.url.encodedPath,
-                    it.code, ApiHelper.convertHeadersToMap(it.request.headers))
-            }
+            ApiHelper.checkSuccess(this, it, "Notifications request failed")
         }
     }
 }

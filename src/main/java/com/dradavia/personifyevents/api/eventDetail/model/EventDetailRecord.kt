@@ -3,4 +3,4 @@ package com.dradavia.personifyevents.api.eventDetail.model
 /**
  * The fields of the event detail that the app reads.
  */
-data class EventDetailRecord(val id: Int?, val name: String?, val splashImageName: String?)
+data class EventDetailRecord(val splashImageName: String?)
