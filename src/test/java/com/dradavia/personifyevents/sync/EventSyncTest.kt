@@ -1,5 +1,7 @@
 package com.dradavia.personifyevents.sync
 
+import android.os.Looper
+
 import com.google.android.material.navigation.NavigationView
 
 import com.dradavia.personifyevents.R
@@ -16,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class EventSyncTest {
@@ -39,7 +42,12 @@ class EventSyncTest {
 
         // Unchanged on the server: the tick only asks.
         EventDetailsSideEffect.syncEvent(1)
-        TestSupport.waitUntil { standIn.requests.any { it.startsWith("GET /api/events/1/db/changed?since=") } }
+        assertTrue(standIn.requests.any { it.startsWith("GET /api/events/1/db/changed?since=") })
+        // Gives a wrongly started reload the time to download.
+        repeat(20) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
         assertEquals(1, downloads())
 
         standIn.replaceEventData(1, """

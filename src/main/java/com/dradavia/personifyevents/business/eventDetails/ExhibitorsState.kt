@@ -6,29 +6,29 @@ import com.dradavia.personifyevents.utils.redux.State
 import kotlin.properties.Delegates
 
 /**
- * Null lists mean not loaded yet. Every assignment notifies with the property's key.
+ * Null lists mean not loaded yet.
  */
 class ExhibitorsState : State() {
     var exhibitors: List<Exhibitor>? by Delegates.observable(null) { _, old, new ->
-        notify(ExhibitorsStateKey.EXHIBITORS, old, new)
+        notify(oldValue = old, newValue = new)
     }
 
     var categories: List<ExhibitorCategory>? by Delegates.observable(null) { _, old, new ->
-        notify(ExhibitorsStateKey.CATEGORIES, old, new)
+        notify(oldValue = old, newValue = new)
     }
 
     var searchQuery: String by Delegates.observable("") { _, old, new ->
-        notify(ExhibitorsStateKey.SEARCH_QUERY, old, new)
+        notify(oldValue = old, newValue = new)
     }
 
     /**
      * Category and sub-category to open on the categories page, from the page arguments.
      */
     var initialCategoryId: Int? by Delegates.observable(null) { _, old, new ->
-        notify(ExhibitorsStateKey.INITIAL_CATEGORY_ID, old, new)
+        notify(oldValue = old, newValue = new)
     }
 
     var initialSubCategoryId: Int? by Delegates.observable(null) { _, old, new ->
-        notify(ExhibitorsStateKey.INITIAL_SUB_CATEGORY_ID, old, new)
+        notify(oldValue = old, newValue = new)
     }
 }

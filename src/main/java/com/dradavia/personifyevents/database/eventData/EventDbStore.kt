@@ -41,14 +41,15 @@ class EventDbStore {
             sessions, speakers, tracks, products, nativeContent, mediaLibrary)
 
     /**
-     * Opens the database file at path in place of any open one and hands it to every entity.
+     * Opens the database file at path in place of any open one and hands it to every entity; the
+     * old one is closed only once the entities read the new one.
      */
     @Synchronized
     fun open(path: String) {
-        close()
         val opened = SQLiteDatabase.openDatabase(path, null, SQLiteDatabase.OPEN_READONLY)
-        db = opened
         entities.forEach { it.configure(opened) }
+        db?.close()
+        db = opened
     }
 
     @Synchronized

@@ -31,7 +31,7 @@ class LocalNotificationReceiver : BroadcastReceiver() {
         val sessionId = intent.getIntExtra(LocalNotificationHelper.EXTRA_SESSION_ID, -1)
         val gson: Gson = F.serviceLocator!!.instance()
 
-        // A new task, so the singleTask activity starts again with this intent and redirects.
+        // A new task, so the event screen starts afresh with this intent and redirects.
         val open = Intent(context, EventDetailsActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             .putExtra(EventDetailsActivity.IntentKey.Id.key, eventId)
