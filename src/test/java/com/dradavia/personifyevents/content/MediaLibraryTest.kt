@@ -45,10 +45,10 @@ class MediaLibraryTest {
         activity.activatePage(R.id.a_event_details_nav_media_library)
         lateinit var list: RecyclerView
         TestSupport.waitUntil {
-            list = activity.findViewById(R.id.a_event_details_f_media_library_list) ?: return@waitUntil false
+            list = activity.findViewById(R.id.c_text_list_recycler) ?: return@waitUntil false
             list.childCount == 3
         }
-        val titles = (0 until 3).map { list.getChildAt(it).findViewById<TextView>(R.id.a_event_details_f_media_library_item_title).text.toString() }
+        val titles = (0 until 3).map { list.getChildAt(it).findViewById<TextView>(R.id.c_text_list_row_title).text.toString() }
         assertEquals(listOf("Opening keynote", "Product demo", "Closing panel"), titles)
 
         list.getChildAt(1).performClick()

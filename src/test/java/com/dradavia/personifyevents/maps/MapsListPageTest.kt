@@ -1,9 +1,9 @@
 package com.dradavia.personifyevents.maps
 
 import android.view.View
-import android.widget.LinearLayout
 
 import androidx.navigation.findNavController
+import androidx.recyclerview.widget.RecyclerView
 
 import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.TestSupport
@@ -31,13 +31,13 @@ class MapsListPageTest {
     fun anEventWithTwoMapsListsThemAndATapOpensTheChosenMapWithItsBooths() {
         val activity = TestSupport.openEvent(1)
         activity.findViewById<NavigationView>(R.id.event_details_nav_view).menu.performIdentifierAction(11, 0)
-        val list = { activity.findViewById<LinearLayout>(R.id.a_event_details_f_maps_list) }
+        val list = { activity.findViewById<MapsView>(R.id.a_event_details_f_maps_view)?.findViewById<RecyclerView>(R.id.c_text_list_recycler) }
         TestSupport.waitUntil { list()?.childCount == 2 }
         assertEquals(View.VISIBLE, activity.findViewById<MapsView>(R.id.a_event_details_f_maps_view).visibility)
         assertEquals(View.GONE, activity.findViewById<MapDetailsView>(R.id.a_event_details_f_map_details_view).visibility)
-        assertEquals("Hall B", (list().getChildAt(1) as TextView).text.toString())
+        assertEquals("Hall B", list()!!.getChildAt(1).findViewById<TextView>(R.id.c_text_list_row_title).text.toString())
 
-        list().getChildAt(1).performClick()
+        list()!!.getChildAt(1).performClick()
         val navController = activity.findNavController(R.id.a_event_details_nav_host_f)
         TestSupport.waitUntil { navController.currentDestination?.id == R.id.a_event_details_nav_map_details }
         assertEquals(2, navController.currentBackStackEntry!!.arguments!!.getInt(MapDetailsFragment.BundleKey.MapId.key))

@@ -7,15 +7,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-
 import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.business.eventDetails.mediaLibrary.MediaLibraryAction
 import com.dradavia.personifyevents.business.eventDetails.mediaLibrary.MediaLibraryState
 import com.dradavia.personifyevents.database.eventData.mediaLibrary.MediaItem
-import com.dradavia.personifyevents.presentation.components.emptyState.EmptyStateView
-import com.dradavia.personifyevents.presentation.components.emptyState.EmptyStateViewProps
+import com.dradavia.personifyevents.presentation.components.textList.TextListRow
+import com.dradavia.personifyevents.presentation.components.textList.TextListView
+import com.dradavia.personifyevents.presentation.components.textList.TextListViewProps
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFragment
 import com.dradavia.personifyevents.router.RouteAction
 import com.dradavia.personifyevents.utils.F
@@ -33,9 +31,7 @@ class MediaLibraryFragment : EventDetailsBaseFragment() {
     private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
     private val mediaLibraryState = (store.reducers[MediaLibraryState::class]?.obtainState() ?: throw Exception("can't find state")) as MediaLibraryState
 
-    private lateinit var mediaList: RecyclerView
-    private lateinit var emptyState: EmptyStateView
-    private val mediaListAdapter = MediaLibraryAdapter(::play)
+    private lateinit var mediaList: TextListView
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -45,13 +41,8 @@ class MediaLibraryFragment : EventDetailsBaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = inflater.inflate(R.layout.a_event_details_f_media_library, container, false)
-        mediaList = root.findViewById(R.id.a_event_details_f_media_library_list)
-        mediaList.layoutManager = LinearLayoutManager(root.context)
-        mediaList.adapter = mediaListAdapter
-        emptyState = root.findViewById(R.id.a_event_details_f_media_library_empty_state)
-        emptyState.bindView()
-        return root
+        mediaList = TextListView(inflater.context).apply { setBackgroundResource(R.color.background_white_100); bindView() }
+        return mediaList
     }
 
     override fun onStart() {
@@ -67,16 +58,9 @@ class MediaLibraryFragment : EventDetailsBaseFragment() {
     }
 
     private fun updateView(key: IStateKey? = null) {
-        val items = mediaLibraryState.mediaItems
-        val message = when {
-            items == null -> getString(R.string.media_library_loading)
-            items.isEmpty() -> getString(R.string.media_library_empty)
-            else -> null
-        }
-        emptyState.visibility = if (message == null) View.GONE else View.VISIBLE
-        mediaList.visibility = if (message == null) View.VISIBLE else View.GONE
-        emptyState.applyProps(EmptyStateViewProps(message ?: ""))
-        mediaListAdapter.items = items ?: emptyList()
+        mediaList.applyProps(TextListViewProps(
+            mediaLibraryState.mediaItems?.map { item -> TextListRow(item.title, item.description.orEmpty()) { play(item) } },
+            getString(R.string.media_library_empty)))
     }
 
     private fun play(item: MediaItem) {
