@@ -1,12 +1,12 @@
 package com.dradavia.personifyevents.sync
 
 import com.dradavia.personifyevents.TestSupport
-import com.dradavia.personifyevents.business.appSettings.AppSettingsAction
-import com.dradavia.personifyevents.utils.redux.ActionDispatcher
+import com.dradavia.personifyevents.utils.notifications.push.PushNotificationService
 
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -22,7 +22,8 @@ class NotificationsSubscriptionTest {
     @Test
     fun anOpenEventIsSubscribedWithTheSavedTokenUntilTheUserGoesBackToTheList() {
         val standIn = TestSupport.standIn
-        ActionDispatcher.emitSync(AppSettingsAction.PERSIST_FIREBASE_MESSAGING_TOKEN, "push-token-7")
+        // Google's push service hands the phone's token to the service, as Android creates it.
+        Robolectric.buildService(PushNotificationService::class.java).create().get().onNewToken("push-token-7")
         val activity = TestSupport.openEvent(1)
         TestSupport.waitUntil {
             standIn.subscriptions.map { (it["eventId"] as Number).toInt() to it["token"] } == listOf(1 to "push-token-7")
