@@ -197,10 +197,10 @@ class EventDetailsActivity : AppCompatActivity() {
         // Premium builds never fall back to the events list; back always pops the page history.
         if (AppConstants.isEventPremium()) {
             ActionDispatcher.emitSync(NavigationAction.REMOVE_NAV_ID_FROM_HISTORY)
-            // emitSync makes the removal finish before last() is read, so the current id becomes
-            // the previous entry. The history must still hold an entry after removal, or last()
-            // throws.
-            ActionDispatcher.emitSync(NavigationAction.SET_CURRENT_NAV_ID, navigationState.navHistory.last())
+            // emitSync makes the removal finish before the history is read, so the current id
+            // becomes the previous entry. On the first page the history is empty then, the current
+            // id stays and back leaves the app.
+            navigationState.navHistory.lastOrNull()?.let { ActionDispatcher.emitSync(NavigationAction.SET_CURRENT_NAV_ID, it) }
             super.onBackPressed()
             return
         }
