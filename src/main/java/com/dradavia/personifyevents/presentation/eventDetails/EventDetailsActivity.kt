@@ -309,10 +309,11 @@ class EventDetailsActivity : AppCompatActivity() {
             handler.removeCallbacksAndMessages(null)
             Logger.logMsg(this, "props: $props err: $err")
             this.linkProperties = props
+            if (isBranchIoDeepLink()) setupEventContext()
             }.withData(intent?.data).init()
 
-        // Runs right after init, usually before the callback. For Branch links with no properties
-        // yet it does nothing.
+        // Runs right after init, usually before the callback. A Branch link is set up from the
+        // callback instead, once it has set linkProperties.
         setupEventContext()
     }
 
