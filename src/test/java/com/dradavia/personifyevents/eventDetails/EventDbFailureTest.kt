@@ -36,5 +36,9 @@ class EventDbFailureTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val navController = activity.findNavController(R.id.a_event_details_nav_host_f)
         TestSupport.waitUntil { navController.currentDestination?.id == R.id.a_event_details_nav_maps }
+
+        // Offline, the downloaded copy serves the next setup.
+        TestSupport.standIn.dbAvailable(2, false)
+        TestSupport.openEvent(2)
     }
 }

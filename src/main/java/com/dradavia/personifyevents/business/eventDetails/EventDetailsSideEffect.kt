@@ -185,13 +185,14 @@ object EventDetailsSideEffect : BaseSideEffect() {
 	}
 
 	/**
-	 * Returns the result of creating the file from the new download; the cached copy is not used.
+	 * Returns the cached copy when there is one (the sync timer replaces it once the server has a
+	 * newer one), else the file created from a new download.
 	 */
 	private fun fetchEventDb(eventId: Int): String {
 		val staticDbUrl = eventId.toString()
 		val oldDbUrl = fileSystemManager.exists(staticDbUrl, "sqlite", DradaviaEvents.instance.cacheDir)
+		if (oldDbUrl != null) return oldDbUrl.path
 
-		// The database is always downloaded again, whether a cached copy exists or not
 		val dbInputStream = fileFetcher.fetchFile(
 				url = ApiUrlBuilder.getEventDbUrl(eventId),
 				useCachedDb = false
