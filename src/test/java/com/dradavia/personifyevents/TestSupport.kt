@@ -29,16 +29,19 @@ object TestSupport {
     }
 
     /**
-     * Runs the main looper, moving its clock on, until the condition holds.
+     * Runs the main looper, moving its clock on by stepMs a round, until the condition holds.
      */
-    fun waitUntil(timeoutMs: Long = 20000, condition: () -> Boolean) {
+    fun waitUntil(timeoutMs: Long = 20000, stepMs: Long = 100, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (!condition()) {
             check(System.currentTimeMillis() < end) { "condition not met within $timeoutMs ms" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            idle(stepMs)
             Thread.sleep(10)
         }
     }
+
+    /** Runs the main looper for ms of its clock. */
+    fun idle(ms: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     /**
      * Opens the event in the real activity and waits until its splash has passed.

@@ -77,5 +77,11 @@ class ExhibitorsPageTest {
         assertEquals(listOf("Design Tools"), rows(all))
         assertEquals(listOf("Design Tools"), rows(favorites))
         assertEquals(listOf("▾ Software", "▾ Design", "Design Tools"), rows(categories))
+
+        // A field cleared right after typing stays cleared: the pending search is dropped.
+        activity.findViewById<SearchView>(R.id.search_input).setQuery("cloud", false)
+        activity.findViewById<SearchView>(R.id.search_input).setQuery("", false)
+        TestSupport.idle(500)
+        assertEquals(6, rows(all).size)
     }
 }

@@ -4,18 +4,24 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
+import androidx.core.os.bundleOf
 import androidx.navigation.findNavController
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
 import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.TestSupport
+import com.dradavia.personifyevents.business.eventDetails.tracks.TracksState
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.MapDetailsFragment
+import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.TracksFragment
+import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.redux.Store
 
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.kodein.di.generic.instance
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
@@ -72,7 +78,10 @@ class TracksPageTest {
         TestSupport.waitUntil { texts(page(pager, 0)) == listOf("Technology") }
         activity.searchView.setQuery("no such thing", false)
         TestSupport.waitUntil { texts(page(pager, 1)) == listOf("No sessions found") }
+        // Cleared right after typing: the pending search is dropped.
+        activity.searchView.setQuery("work", false)
         activity.searchView.setQuery("", false)
+        TestSupport.idle(500)
 
         TestSupport.waitUntil { find(page(pager, 0), "Design & Product") != null }
         row(find(page(pager, 0), "Design & Product")!!).performClick()
@@ -92,5 +101,24 @@ class TracksPageTest {
         val args = nav.currentBackStackEntry!!.arguments!!
         assertEquals(listOf(1f, 200f, 300f), listOf(args.getInt(MapDetailsFragment.BundleKey.MapId.key).toFloat(),
             args.getFloat(MapDetailsFragment.BundleKey.LocationMarkerX.key), args.getFloat(MapDetailsFragment.BundleKey.LocationMarkerY.key)))
+    }
+
+    @Test
+    fun aSearchArgumentOpensAllSessionsOfAnEventWithoutTracksAndASessionMayLackItsNumber() {
+        TestSupport.standIn.replaceEventData(1, "DELETE FROM Track;\nUPDATE Session SET SessionNumber = NULL;")
+        try {
+            val activity = TestSupport.openEvent(1)
+            activity.activatePage(R.id.a_event_details_nav_tracks, bundleOf(TracksFragment.BundleKey.TracksSearchQuery.key to "keynote"))
+            val tracks = F.serviceLocator!!.instance<Store>().getState<TracksState>()
+            lateinit var pager: ViewPager
+            TestSupport.waitUntil {
+                pager = activity.findViewById(R.id.a_event_details_f_tracks_view_pager) ?: return@waitUntil false
+                tracks.tracks != null && tracks.sessions != null && pager.childCount == 2
+            }
+            assertEquals(0, pager.currentItem)
+            assertEquals(listOf("2026-03-10", "Opening keynote", "09:00 - 10:00", "Hall A"), texts(page(pager, 0)))
+        } finally {
+            TestSupport.standIn.replaceEventData(1, "")
+        }
     }
 }

@@ -67,7 +67,7 @@ class SessionDbEntity : DbEntity<Session>() {
 
         // SELECT * returns every column, so the DbColumn definitions above decide which columns
         // are read and how.
-        db.rawQuery("SELECT * FROM $table", null)?.also { cursor ->
+        db.rawQuery("SELECT * FROM $table", null)?.use { cursor ->
 
             if (cursor.moveToFirst()) {
                 cursor.moveToFirst()
@@ -82,7 +82,7 @@ class SessionDbEntity : DbEntity<Session>() {
                     val parentSessionId = DbColumnMapper.mapRow(cursor, parentSessionId) as Int
                     val title = DbColumnMapper.mapRow(cursor, title) as String
                     val description = DbColumnMapper.mapRow(cursor, description) as String
-                    val sessionNumber = DbColumnMapper.mapRow(cursor, sessionNumber) as String
+                    val sessionNumber = DbColumnMapper.mapRow(cursor, sessionNumber) as? String
                     val roomNumber = DbColumnMapper.mapRow(cursor, roomNumber) as? String
                     val isFavorite = DbColumnMapper.mapRow(cursor, isFavorite) as Boolean
                     val isRegistered = DbColumnMapper.mapRow(cursor, isRegistered) as Boolean
@@ -131,7 +131,6 @@ class SessionDbEntity : DbEntity<Session>() {
                     list.add(item)
                 } while (cursor.moveToNext())
             }
-            cursor.close()
         }
         // Any error thrown while mapping a row propagates out of findAll() instead of returning a
         // partial list.

@@ -211,13 +211,13 @@ class ExhibitorsFragment :
                     override fun onQueryTextChange(newText: String?): Boolean {
                         val query = newText
                         // Clearing the field searches at once. Typing instead waits 400 ms after
-                        // the last keystroke, and each new key cancels the pending search.
+                        // the last keystroke; each change cancels the pending search.
                         val empty = query.isNullOrEmpty()
+                        handler.removeCallbacksAndMessages(null)
                         when {
                             empty -> search("")
                             !empty -> {
                                 // debounce typing before running the search
-                                handler.removeCallbacksAndMessages(null)
                                 handler.postDelayed({ search(query!!) }, 400)
                             }
                         }

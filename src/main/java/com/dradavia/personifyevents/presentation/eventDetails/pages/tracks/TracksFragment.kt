@@ -72,6 +72,8 @@ class TracksFragment : EventDetailsBaseFragment() {
     private lateinit var viewPager: ViewPager
     private lateinit var viewPagerAdapter: ViewPagerAdapter
     private var currentTabIndex = TracksTabType.Tracks.intValue
+    // Set while a search query argument waits for the tracks to tell where the sessions page is.
+    private var openSessionsPage = false
     private val handler = Handler(Looper.getMainLooper())
 
     override fun onAttach(context: Context) {
@@ -82,9 +84,10 @@ class TracksFragment : EventDetailsBaseFragment() {
         // page instead of tracks.
         if (arguments?.containsKey(BundleKey.TracksSearchQuery.key) == true) {
             search(arguments?.getString(BundleKey.TracksSearchQuery.key) ?: "")
-            // With no tracks the pager has only sessions and favourites, so this index lands on
-            // favourites and the sessions page sits at index 0.
+            // With no tracks the pager has only sessions and favourites, and the sessions page
+            // sits at index 0; updateView picks the index once the tracks are loaded.
             currentTabIndex = TracksTabType.AllSessions.intValue
+            openSessionsPage = true
         }
     }
 
@@ -152,11 +155,12 @@ class TracksFragment : EventDetailsBaseFragment() {
             }
 
             override fun onQueryTextChange(newText: String?): Boolean {
+                // Each change cancels the pending search, so a cleared field stays cleared.
+                handler.removeCallbacksAndMessages(null)
                 if (newText.isNullOrEmpty()) {
                     search("")
                 } else {
                     // Debounce typing before running the search
-                    handler.removeCallbacksAndMessages(null)
                     handler.postDelayed({ search(newText) }, 400)
                 }
                 // Returning false leaves the default SearchView behaviour in place.
@@ -196,6 +200,10 @@ class TracksFragment : EventDetailsBaseFragment() {
      * always match: 2 without tracks, 3 with them.
      */
     internal fun updateView(key: IStateKey? = null) {
+        if (openSessionsPage && tracksState.tracks != null) {
+            openSessionsPage = false
+            if (tracksState.tracks!!.isEmpty()) currentTabIndex = TracksTabType.AllSessions.intValue - 1
+        }
         setupToolBar()
         setupViewPagerAdapter()
         if (tracksState.tracks.isNullOrEmpty()) {
