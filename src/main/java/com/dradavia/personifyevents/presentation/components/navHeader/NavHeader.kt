@@ -21,6 +21,7 @@ import com.dradavia.personifyevents.utils.Executor
 import com.dradavia.personifyevents.utils.F
 
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
@@ -52,6 +53,7 @@ class NavHeader : LinearLayout, ICustomView<NavHeaderProps> {
     }
 
     private var adStarted = false
+    private var adJob: Job? = null
     private val fetcherFactory: IImageFetcherFactory = F.serviceLocator!!.instance()
     private val fetcher: RequestManager = fetcherFactory.getFetcher()
 
@@ -94,10 +96,11 @@ class NavHeader : LinearLayout, ICustomView<NavHeaderProps> {
     }
 
     private fun startAd(duration: Long, banners: List<AdBanner>) {
-        // Calling applyProps again while a loop is running starts a second coroutine alongside the
-        // first, since the flag is already true and both keep running.
+        // Calling applyProps again while a loop is running cancels that loop before the new one
+        // starts.
         adStarted = true
-        GlobalScope.launch {
+        adJob?.cancel()
+        adJob = GlobalScope.launch {
             var idx = 0
             // stopAd only clears the flag, so the loop exits after its current delay, and one more
             // banner may still be posted.

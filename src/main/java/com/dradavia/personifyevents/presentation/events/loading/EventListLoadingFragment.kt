@@ -61,6 +61,12 @@ class EventListLoadingFragment : Fragment()  {
         return rootView
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // A new view loads the splash again with a timer of its own.
+        destroyTimer()
+    }
+
     private fun bindView(root: View) {
         splashImage = root.findViewById(R.id.a_events_f_loading_splash_image)
     }

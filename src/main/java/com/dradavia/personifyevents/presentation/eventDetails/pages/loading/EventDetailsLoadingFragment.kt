@@ -62,6 +62,8 @@ class EventDetailsLoadingFragment : EventDetailsBaseFragment() {
         // The same function reference is removed on stop, so a stopped fragment no longer reacts
         // to event detail updates.
         eventState.unsubscribe(::startLoadingSplash)
+        // onStart asks for the event detail again, which starts a new timer.
+        destroyTimer()
     }
 
     // Таймер на 6 секунд ограничивает общее время загрузки сплеш-скрина.
@@ -69,22 +71,23 @@ class EventDetailsLoadingFragment : EventDetailsBaseFragment() {
     // По окончании любого из таймеров открывается страница по умолчанию.
     fun startLoadingSplash(key: IStateKey? = null) {
         eventState.eventDetail?.let {
-            // If data, records or the name is null, an empty name is still passed on. The request
-            // then goes out and the timeout still applies.
-            loadSplash(it.data?.records?.get(0)?.splashImageName ?: "")
+            // If data, records or the name is null, or records is empty, an empty name is still
+            // passed on. The request then goes out and the timeout still applies.
+            loadSplash(it.data?.records?.firstOrNull()?.splashImageName ?: "")
         }
     }
 
     private fun loadSplash(splashImageName: String) {
-        // The timer starts before the fetch. The failure callback is empty, so if the image never
-        // loads, the 6-second timer alone moves on to the default page.
+        // The timer starts before the fetch, replacing any earlier one. The failure callback is
+        // empty, so if the image never loads, the 6-second timer alone moves on to the default page.
+        destroyTimer()
         timer = createTimer(maxLoadingTimeMs)
         timer?.start()
         println("TIMER START")
         val listener = fetcherFactory.getDrawableCallbackHandler({
-            // The 6-second timer is replaced only while it is still held, so a successful load
-            // starts the 3-second display period instead. The first timer is cancelled, so it
-            // cannot also call setDefaultPage.
+            // The 6-second timer is replaced only while it is still held (a finished timer clears
+            // the field), so a successful load starts the 3-second display period instead. The
+            // first timer is cancelled, so it cannot also call setDefaultPage.
             if (timer != null) {
                 destroyTimer()
                 timer = createTimer(showSplashImgTimeMs)
@@ -125,6 +128,7 @@ class EventDetailsLoadingFragment : EventDetailsBaseFragment() {
 
             override fun onFinish() {
                 println("TIMER SHOW EVENTS LIST")
+                timer = null
                 rootActivity.setDefaultPage()
             }
         }
