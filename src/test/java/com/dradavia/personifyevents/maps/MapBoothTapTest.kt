@@ -61,7 +61,7 @@ class MapBoothTapTest {
             putFloat(MapDetailsFragment.BundleKey.LocationMarkerY.key, 125f)
         })
         TestSupport.waitUntil { activity.findViewById<MapDetailsView>(R.id.a_event_details_f_map_details_view) != null }
-        val details = activity.findViewById<MapDetailsView>(R.id.a_event_details_f_map_details_view)
+        var details = activity.findViewById<MapDetailsView>(R.id.a_event_details_f_map_details_view)
         val booth = { id: Int ->
             (0 until details.childCount).map { details.getChildAt(it) }.filterIsInstance<BoothView>()
                 .firstOrNull { it.findViewById<View>(R.id.booth_label).tag == "textViewTag_$id" && it.width > 0 }
@@ -94,5 +94,20 @@ class MapBoothTapTest {
         val navController = activity.findNavController(R.id.a_event_details_nav_host_f)
         TestSupport.waitUntil { navController.currentDestination?.id == R.id.a_event_details_nav_exhibitor_details }
         assertEquals(101, navController.currentBackStackEntry!!.arguments!!.getInt(ExhibitorDetailsFragment.BundleKey.ExhibitorId.key))
+
+        // A double tap opens the exhibitor once.
+        activity.onBackPressed()
+        TestSupport.waitUntil {
+            details = activity.findViewById(R.id.a_event_details_f_map_details_view) ?: details
+            details.isAttachedToWindow && booth(102) != null
+        }
+        val b102 = booth(102)!!
+        repeat(2) {
+            touch(details, MotionEvent.ACTION_DOWN, b102.translationX + b102.width / 2f to b102.translationY + b102.height / 2f)
+            touch(details, MotionEvent.ACTION_UP, b102.translationX + b102.width / 2f to b102.translationY + b102.height / 2f)
+            SystemClock.sleep(50)
+        }
+        TestSupport.waitUntil { navController.currentDestination?.id == R.id.a_event_details_nav_exhibitor_details }
+        assertEquals(R.id.a_event_details_nav_map_details, navController.previousBackStackEntry!!.destination.id)
     }
 }

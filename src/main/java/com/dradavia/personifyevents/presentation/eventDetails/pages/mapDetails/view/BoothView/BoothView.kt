@@ -63,9 +63,9 @@ class BoothView : RelativeLayout, ICustomView<BoothViewProps> {
             }
 
             override fun onDoubleTapEvent(e: MotionEvent): Boolean {
-                // Double tap and confirmed single tap both select the booth; boothId must be set
-                // in props, or these calls throw.
-                props.onBoothSelected?.invoke(props.boothId!!)
+                // Double tap (on the second tap's up) and confirmed single tap both select the
+                // booth; boothId must be set in props, or these calls throw.
+                if (e.actionMasked == MotionEvent.ACTION_UP) props.onBoothSelected?.invoke(props.boothId!!)
                 return true
             }
 
@@ -110,7 +110,7 @@ class BoothView : RelativeLayout, ICustomView<BoothViewProps> {
             if (props.isFavorite) {
                 container.background = ContextCompat.getDrawable(context, R.drawable.map_booth_favorite_border)
                 container.tag = "favoriteViewTag_${props.boothId}_filled"
-            }
+            } else container.background = null
         }
     }
 
