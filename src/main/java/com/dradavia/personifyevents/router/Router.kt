@@ -97,8 +97,7 @@ class Router(private val appContext: DradaviaEvents) : ActionListener {
         when (lastItem) {
             false -> appContext.currentActivity?.moveTaskToBack(true)
             true -> {
-                // dropLast returns a new list and leaves routeHistory unchanged.
-                routeHistory.dropLast(1)
+                routeHistory.removeAt(routeHistory.lastIndex)
                 appContext.currentActivity?.finishAndRemoveTask()
             }
         }

@@ -57,5 +57,14 @@ class EventListTest {
         assertEquals(EventDetailsActivity::class.java.name, started.component?.className)
         assertEquals(2, started.getIntExtra(EventDetailsActivity.IntentKey.Id.key, -1))
         assertTrue(activity.isFinishing)
+
+        // Back on the list closes the task while the opened event is in the route history and
+        // takes it off; after that, back only moves the task to the background.
+        for (closes in listOf(true, false)) {
+            val next = Robolectric.buildActivity(EventListActivity::class.java).setup().get()
+            next.onBackPressed()
+            TestSupport.idle(100)
+            assertEquals(closes, next.isFinishing)
+        }
     }
 }
