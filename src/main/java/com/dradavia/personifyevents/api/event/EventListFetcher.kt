@@ -73,6 +73,7 @@ class EventListFetcher(
         {
             // Non-success codes become ApiError carrying the request path, status code and request
             // headers for reporting.
+            response.close()
             throw ApiError(
                 this,
                 response.message,

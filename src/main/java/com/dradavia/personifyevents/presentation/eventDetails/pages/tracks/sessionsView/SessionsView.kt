@@ -42,7 +42,7 @@ class SessionsView : LinearLayout, ICustomView<SessionsViewProps> {
         sessionsList = findViewById(R.id.a_event_details_f_sessions_list)
         sessionsList.layoutManager = LinearLayoutManager(sessionsList.context)
         sessionsList.adapter = sessionsListAdapter
-        sessionsList.hasFixedSize()
+        sessionsList.setHasFixedSize(true)
 
         // Reads props when the event fires, so the most recently applied onScroll callback is the
         // one invoked.
