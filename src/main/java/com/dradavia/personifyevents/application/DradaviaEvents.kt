@@ -38,8 +38,7 @@ import com.dradavia.personifyevents.utils.redux.Store
 import io.branch.referral.Branch
 import io.sentry.SentryLevel
 import io.sentry.android.core.SentryAndroid
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 class DradaviaEvents : Application() {
     private val objectFactory = F()
@@ -49,7 +48,7 @@ class DradaviaEvents : Application() {
     init {
         // Runs in the instance initializer, before onCreate, so F.serviceLocator must already be
         // set when the Application is constructed; the !! fails otherwise.
-        store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
+        store = F.serviceLocator!!.dkodein.instance()
         router = Router(this)
         // instance becomes available from construction onward; reading it before that throws
         // through the !! in the getter.

@@ -16,8 +16,7 @@ import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 import retrofit2.Response
 
@@ -28,9 +27,9 @@ import retrofit2.Response
 object AnalyticsSideEffect : BaseSideEffect() {
 
     private val analyticsFetcher: IAnalyticsFetcher =
-            F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<IAnalyticsFetcher>() {}), null) as IAnalyticsFetcher
+            F.serviceLocator!!.dkodein.instance()
 
-    private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}), null) as Store
+    private val store: Store = F.serviceLocator!!.dkodein.instance()
 
     /**
      * Throws during initialisation if the store has no EventDetailsState reducer, so any later use
@@ -43,7 +42,7 @@ object AnalyticsSideEffect : BaseSideEffect() {
                     } ?: throw Exception("can't find state")
 
     private val sharedPreference: IDradaviaSharedPreference =
-            F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<IDradaviaSharedPreference>() {}), null) as IDradaviaSharedPreference
+            F.serviceLocator!!.dkodein.instance()
 
     fun prepareAnalytics() {
 

@@ -79,7 +79,7 @@ import io.branch.referral.Branch
 
 import org.json.JSONObject
 import org.kodein.di.TT
-import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 /**
  * Hosts one event's pages in a drawer plus NavController, and keeps the menu in sync with
@@ -113,7 +113,7 @@ class EventDetailsActivity : AppCompatActivity() {
     private lateinit var drawerLayout: DrawerLayout
     private lateinit var alert: AlertDialog
 
-    private val store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
+    private val store: Store = F.serviceLocator!!.dkodein.instance()
     private val eventDetailsState = (store.reducers[EventDetailsState::class]?.obtainState() ?: throw Exception("can't find state")) as EventDetailsState
     private val navigationState = (store.reducers[NavigationState::class]?.obtainState() ?: throw Exception("can't find state")) as NavigationState
     private val fetcherFactory = F.serviceLocator!!.dkodein.Instance(TT(ImageFetcherFactoryRef()), null)

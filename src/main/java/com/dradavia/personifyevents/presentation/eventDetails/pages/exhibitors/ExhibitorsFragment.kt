@@ -36,9 +36,8 @@ import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
+import org.kodein.di.generic.instance
 
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 
 /**
  * Hosts three pages (all exhibitors, categories, favourites) in a ViewPager kept in step with a
@@ -51,7 +50,7 @@ class ExhibitorsFragment :
      * The store and both states are resolved when the fragment is constructed, so the service
      * locator must already be set up and both reducers registered by then, or construction throws.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}))
+    private val store: Store = F.serviceLocator!!.dkodein.instance()
     private val exhibitorsState: ExhibitorsState =
             store.reducers[ExhibitorsState::class]?.obtainState() as ExhibitorsState?
                     ?: throw Exception("can't find state")

@@ -21,20 +21,19 @@ import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 class EventDetailsLoadingFragment : EventDetailsBaseFragment() {
 
     private val store: Store =
-            F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
+            F.serviceLocator!!.dkodein.instance()
     private val eventState: EventDetailState = store.getState()
 
     private val maxLoadingTimeMs = 6000L
     private val showSplashImgTimeMs = 3000L
     private var timer: CountDownTimer? = null
 
-    private val fetcherFactory = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<IImageFetcherFactory>() {}), null)
+    private val fetcherFactory: IImageFetcherFactory = F.serviceLocator!!.dkodein.instance()
     private val fetcher = fetcherFactory.getFetcher()
 
     private lateinit var splashImage: ImageView

@@ -41,16 +41,15 @@ import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
+import org.kodein.di.generic.instance
 
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 
 class MapsFragment : EventDetailsBaseFragment() {
     /**
      * Resolved from the service locator when the fragment is constructed, so F.serviceLocator must
      * already be set or the !! throws.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
+    private val store: Store = F.serviceLocator!!.dkodein.instance()
     private val mapState: MapState
     private val eventDetailsState: EventDetailsState
     private val exhibitorsState: ExhibitorsState

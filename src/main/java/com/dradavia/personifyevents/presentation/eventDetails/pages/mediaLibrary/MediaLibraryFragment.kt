@@ -20,15 +20,14 @@ import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
+import org.kodein.di.generic.instance
 
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 
 /**
  * Lists the event's videos; a tap hands the video's address to an external player.
  */
 class MediaLibraryFragment : EventDetailsBaseFragment() {
-    private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
+    private val store: Store = F.serviceLocator!!.dkodein.instance()
     private val mediaLibraryState = (store.reducers[MediaLibraryState::class]?.obtainState() ?: throw Exception("can't find state")) as MediaLibraryState
 
     private lateinit var mediaList: TextListView

@@ -24,9 +24,8 @@ import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
+import org.kodein.di.generic.instance
 
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 
 class NativeContentFragment : EventDetailsWebContentFragment() {
     private lateinit var nativeContentView: NativeContentView
@@ -36,7 +35,7 @@ class NativeContentFragment : EventDetailsWebContentFragment() {
      * registered for NativeContentState, construction throws an Exception before any lifecycle
      * method runs.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}))
+    private val store: Store = F.serviceLocator!!.dkodein.instance()
     private val nativeContentState = (store.reducers[NativeContentState::class]?.obtainState() ?: throw Exception("can't find state")) as NativeContentState
 
     /**

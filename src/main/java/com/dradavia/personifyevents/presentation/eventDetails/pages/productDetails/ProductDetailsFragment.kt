@@ -35,14 +35,13 @@ import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
 import com.dradavia.personifyevents.utils.structures.Point
+import org.kodein.di.generic.instance
 
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
 
 class ProductDetailsFragment : EventDetailsBaseFragment() {
     private lateinit var productDetailsView: ProductDetailsView
 
-    private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}))
+    private val store: Store = F.serviceLocator!!.dkodein.instance()
     /**
      * All four states are resolved at construction. A missing reducer throws an Exception and a
      * state of another type fails the cast.

@@ -30,8 +30,7 @@ import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
-import org.kodein.di.TT
-import org.kodein.di.TypeReference
+import org.kodein.di.generic.instance
 
 class SpeakerDetailsFragment : EventDetailsBaseFragment() {
     enum class BundleKey(val key: String) { SpeakerId("SpeakerId") }
@@ -40,7 +39,7 @@ class SpeakerDetailsFragment : EventDetailsBaseFragment() {
      * The store and the three states are resolved when the fragment is constructed, so
      * construction throws if any of these reducers is not registered.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.Instance(TT(object : TypeReference<Store>() {}), null)
+    private val store: Store = F.serviceLocator!!.dkodein.instance()
     private val speakersState = (store.reducers[SpeakersState::class]?.obtainState()
         ?: throw Exception("can't find state")) as SpeakersState
     private val tracksState = (store.reducers[TracksState::class]?.obtainState()
