@@ -27,10 +27,7 @@ class Router(private val appContext: DradaviaEvents) : ActionListener {
      */
     override fun dispatch(action: IAction, data: Any?) {
         when (action) {
-            is RouteAction -> {
-                val key: RouteAction = action
-                route(key, data)
-            }
+            is RouteAction -> route(action, data)
 
             else -> { }
         }
@@ -75,7 +72,6 @@ class Router(private val appContext: DradaviaEvents) : ActionListener {
             RouteAction.EXTERNAL_ROUTE_TO_MEDIA_PLAYER -> startExternal(Intent(Intent.ACTION_VIEW).apply {
                 setDataAndType(data as Uri, "video/mp4")
             })
-            else -> { }
         }
     }
 

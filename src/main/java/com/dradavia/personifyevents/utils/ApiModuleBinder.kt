@@ -28,7 +28,7 @@ internal object ApiModuleBinder : (Kodein.Builder) -> Unit {
 		bind<IVolleyRequestQueue>() with singleton { VolleyRequestQueue }
 		bind<IImageRequestQueue>() with singleton {
 			// Uses the same VolleyRequestQueue object that IVolleyRequestQueue is bound to.
-			ImageRequestQueue(DradaviaEvents.appContext, VolleyRequestQueue as IVolleyRequestQueue)
+			ImageRequestQueue(DradaviaEvents.appContext, VolleyRequestQueue)
 		}
 
 	}

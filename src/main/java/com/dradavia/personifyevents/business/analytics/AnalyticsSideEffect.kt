@@ -9,7 +9,6 @@ import com.dradavia.personifyevents.presentation.analytics.AnalyticEvent
 import com.dradavia.personifyevents.utils.F
 import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
-import com.dradavia.personifyevents.utils.redux.IReducer
 import com.dradavia.personifyevents.utils.redux.Store
 
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -36,7 +35,7 @@ object AnalyticsSideEffect : BaseSideEffect() {
      * of this object fails too.
      */
     private val eventDetailsState: EventDetailsState =
-            (store.reducers[EventDetailsState::class] as IReducer?)?.obtainState()
+            store.reducers[EventDetailsState::class]?.obtainState()
                     ?.let {
                         it as EventDetailsState
                     } ?: throw Exception("can't find state")

@@ -15,34 +15,32 @@ class EventDetailsReducer(initialState: EventDetailsState):
 	 * here leave it unchanged.
 	 */
 	override fun reduce(action: IAction, data: Any?): State {
-		var state: State = getState()
-
 		when(action) {
 			// The payload must be an Int here, or the cast throws.
 			EventDetailsAction.SETUP_EVENT_ID -> {
-				(state as EventDetailsState).eventId = data as Int
+				state.eventId = data as Int
 			}
 			// A new database load clears any earlier error, so a failure from a previous attempt
 			// does not stay visible.
 			EventDetailsAction.OBTAIN_EVENT_DB -> {
-				(state as EventDetailsState).error = null
+				state.error = null
 			}
 			EventDetailsAction.OBTAIN_AD_SUCCESS -> {
-				(state as EventDetailsState).ad = data as AdSettings?
+				state.ad = data as AdSettings?
 			}
 			EventDetailsAction.OBTAIN_INTERFACES_SUCCESS -> {
-				(state as EventDetailsState).interfaces = data as List<InterfaceItem>?
+				state.interfaces = data as List<InterfaceItem>?
 			}
 			EventDetailsAction.OBTAIN_SETTINGS_SUCCESS -> {
-				(state as EventDetailsState).settings = data as List<SettingItem>?
+				state.settings = data as List<SettingItem>?
 			}
 			EventDetailsAction.OBTAIN_EVENT_DB_FAIL -> {
-				(state as EventDetailsState).error = EventDetailsError.obtainDatabaseFail
+				state.error = EventDetailsError.obtainDatabaseFail
 			}
 			// Resets every event field so nothing from the previously selected event survives into
 			// the next one.
 			EventDetailsAction.CLEAN_EVENT_CONTEXT -> {
-				(state as EventDetailsState).apply {
+				state.apply {
 					eventId = null
 					ad = null
 					error = null

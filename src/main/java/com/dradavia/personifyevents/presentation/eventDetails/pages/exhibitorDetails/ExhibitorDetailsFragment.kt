@@ -198,8 +198,8 @@ private fun openMapPage() {
     // the helper finds a location.
     val bundle = bundleOf(MapDetailsFragment.BundleKey.MapId.key to selectedExhibitor?.mapId)
     if (coords != null) {
-        bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerX.key, coords.x.toFloat())
-        bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerY.key, coords.y.toFloat())
+        bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerX.key, coords.x)
+        bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerY.key, coords.y)
     }
 
     rootActivity.activatePage(R.id.a_event_details_nav_map_details, bundle)

@@ -208,16 +208,15 @@ class ExhibitorsFragment :
                     }
 
                     override fun onQueryTextChange(newText: String?): Boolean {
-                        val query = newText
                         // Clearing the field searches at once. Typing instead waits 400 ms after
                         // the last keystroke; each change cancels the pending search.
-                        val empty = query.isNullOrEmpty()
+                        val empty = newText.isNullOrEmpty()
                         handler.removeCallbacksAndMessages(null)
                         when {
                             empty -> search("")
                             !empty -> {
                                 // debounce typing before running the search
-                                handler.postDelayed({ search(query!!) }, 400)
+                                handler.postDelayed({ search(newText!!) }, 400)
                             }
                         }
                         // Returns false so the SearchView keeps its default handling of text

@@ -98,7 +98,7 @@ class EventDetailsLoadingFragment : EventDetailsBaseFragment() {
         fetcher
                 .load(buildSplashUrl(splashImageName))
                 .apply(RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL))
-                .listener(listener).run { into(splashImage) }
+                .listener(listener).into(splashImage)
     }
 
     private fun sendAnalyticsForSplash() {

@@ -33,7 +33,6 @@ import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
 import com.dradavia.personifyevents.utils.structures.Point
-import org.kodein.di.DKodeinAware
 import org.kodein.di.generic.instance
 
 class MapDetailsFragment : EventDetailsBaseFragment() {
@@ -52,7 +51,7 @@ class MapDetailsFragment : EventDetailsBaseFragment() {
      * reducers for map, event details and exhibitors must already be registered, and a missing
      * reducer throws here.
      */
-    private val store: Store = (F.serviceLocator!! as DKodeinAware).dkodein.instance()
+    private val store: Store = F.serviceLocator!!.dkodein.instance()
     private val mapState = (store.reducers[MapState::class]?.obtainState()
             ?: throw Exception("can't find state")) as MapState
     private val eventDetailsState = (store.reducers[EventDetailsState::class]?.obtainState()

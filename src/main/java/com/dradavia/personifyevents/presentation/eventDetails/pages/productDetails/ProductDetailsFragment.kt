@@ -155,8 +155,8 @@ class ProductDetailsFragment : EventDetailsBaseFragment() {
         // The marker keys are written only when coordinates exist. Otherwise the map page receives
         // only the map id.
         if (locationMarkerCoords != null) {
-            bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerX.key, locationMarkerCoords.x.toFloat())
-            bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerY.key, locationMarkerCoords.y.toFloat())
+            bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerX.key, locationMarkerCoords.x)
+            bundle.putFloat(MapDetailsFragment.BundleKey.LocationMarkerY.key, locationMarkerCoords.y)
         }
 
         rootActivity.activatePage(R.id.a_event_details_nav_map_details, bundle)

@@ -254,7 +254,7 @@ class TracksFragment : EventDetailsBaseFragment() {
     private fun setupTabBar() {
         // The tab bar belongs to the activity and is shared between pages, so it is looked up and
         // shown again on each start.
-        tabLayout = rootActivity.findViewById(R.id.tab_layout) as TabLayout
+        tabLayout = rootActivity.findViewById(R.id.tab_layout)
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
             override fun onTabReselected(tab: TabLayout.Tab?) {
 

@@ -14,12 +14,10 @@ object MapsViewHelper {
     fun buildMapUrl(map: MapItem?, dbGuid: String?): GlideUrl? {
         // Both the map and the database guid are required; if either is null there is no URL and
         // the caller gets null instead of a request.
-        val result = when (map != null && dbGuid != null) {
+        return when (map != null && dbGuid != null) {
             true -> GlideUrl(ApiUrlBuilder.getEventMapUrl(dbGuid!!, map!!.imageName))
             false -> null
         }
-
-        return result
     }
 
     fun calculateMinimumAspectRatio(mapSize: Size<Float>, screenSize: Size<Float>): Float {
