@@ -88,9 +88,9 @@ class Router(private val appContext: DradaviaEvents) : ActionListener {
     private fun routeBack() {
         // With no history the task goes to the background; otherwise the current activity is
         // finished and its task removed.
-        val lastItem = routeHistory.size > 0
+        val hasHistory = routeHistory.size > 0
 
-        when (lastItem) {
+        when (hasHistory) {
             false -> appContext.currentActivity?.moveTaskToBack(true)
             true -> {
                 routeHistory.removeAt(routeHistory.lastIndex)

@@ -91,12 +91,12 @@ object AnalyticsSideEffect : BaseSideEffect() {
     fun fetchSessionId() {
         // This may be null if the event setting is absent. It is passed on as is, unlike in
         // trackEvent.
-        val eventTrackingGuild = eventDetailsState.getSetting(EventSettingType.DbGuid)
+        val eventTrackingGuid = eventDetailsState.getSetting(EventSettingType.DbGuid)
 
         val handler = CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }
 
         GlobalScope.launch(handler) {
-            val response = analyticsFetcher.fetchSessionId(eventTrackingGuild)
+            val response = analyticsFetcher.fetchSessionId(eventTrackingGuid)
             // The response is emitted whether it succeeded or not; saveSession does the filtering.
             ActionDispatcher.emit(AnalyticsAction.OBTAIN_USER_SESSION_SUCCESS, response)
         }
@@ -120,7 +120,7 @@ object AnalyticsSideEffect : BaseSideEffect() {
     fun trackEvent(analyticEvent: AnalyticEvent) {
         // Missing settings become empty strings, so tracking still goes ahead without an event
         // context.
-        val eventTrackingGuild = eventDetailsState.getSetting(EventSettingType.DbGuid) ?: ""
+        val eventTrackingGuid = eventDetailsState.getSetting(EventSettingType.DbGuid) ?: ""
 
         val eventId = eventDetailsState.getSetting(EventSettingType.ExternalEventId) ?: ""
 
@@ -136,7 +136,7 @@ object AnalyticsSideEffect : BaseSideEffect() {
         // All values are read before launching, so the event is sent with the state as it was at
         // the time of the call.
         GlobalScope.launch(handler) {
-            analyticsFetcher.trackEvent(analyticEvent, userId, userSession, eventTrackingGuild, eventId)
+            analyticsFetcher.trackEvent(analyticEvent, userId, userSession, eventTrackingGuid, eventId)
         }
     }
 }

@@ -121,8 +121,8 @@ class EventDetailsLoadingFragment : EventDetailsBaseFragment() {
     private fun createTimer(milliseconds: Long): CountDownTimer {
         // Ticks come once per second and only log. onFinish is what moves to the default page.
         return object : CountDownTimer(milliseconds, 1000) {
-            override fun onTick(millsUntillFinished: Long) {
-                println("TIMER ON TICK $millsUntillFinished")
+            override fun onTick(millisUntilFinished: Long) {
+                println("TIMER ON TICK $millisUntilFinished")
             }
 
             override fun onFinish() {

@@ -232,7 +232,7 @@ class TracksFragment : EventDetailsBaseFragment() {
     /**
      * Maps a tab title back to its analytics category; any other title gives an empty category.
      */
-    private fun getAnalyticsEventCategory(exhibitorsTab: String) = when (exhibitorsTab) {
+    private fun getAnalyticsEventCategory(tabTitle: String) = when (tabTitle) {
         resources.getString(R.string.tracks_page_title) -> "TrackList"
         resources.getString(R.string.session_tab_title) -> "SessionList"
         resources.getString(R.string.favorites_tab_title) -> "MyItinerary"

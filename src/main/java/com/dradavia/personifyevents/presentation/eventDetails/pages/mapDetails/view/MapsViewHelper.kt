@@ -30,10 +30,10 @@ object MapsViewHelper {
      * Offset is taken off both width and height, e.g. corners (10,20) and (110,70) with offset 4
      * give 96x46.
      */
-    fun calcRectSize(letTop: Point<Float>, rightBottom: Point<Float>, offset: Float = 0f) =
+    fun calcRectSize(leftTop: Point<Float>, rightBottom: Point<Float>, offset: Float = 0f) =
             Size(
-                    rightBottom.x - letTop.x - offset,
-                    rightBottom.y - letTop.y - offset
+                    rightBottom.x - leftTop.x - offset,
+                    rightBottom.y - leftTop.y - offset
             )
 
     fun getMapObjectViewSize(obj: MapObjItem) =
