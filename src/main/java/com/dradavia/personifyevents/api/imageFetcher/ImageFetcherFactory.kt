@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.Target
  * Glide loads the images; the listeners turn its callbacks into the callers' two lambdas.
  */
 class ImageFetcherFactory(private val context: Context) : IImageFetcherFactory {
-    override fun getFetcher(): RequestManager = Glide.with(context)
+    override val fetcher: RequestManager get() = Glide.with(context)
 
     override fun getDrawableCallbackHandler(onSuccess: () -> Unit, onFail: (Exception?) -> Unit): RequestListener<Drawable> =
         listener({ onSuccess() }, onFail)

@@ -55,7 +55,7 @@ class NavHeader : LinearLayout, ICustomView<NavHeaderProps> {
     private var adStarted = false
     private var adJob: Job? = null
     private val fetcherFactory: IImageFetcherFactory = F.serviceLocator!!.instance()
-    private val fetcher: RequestManager = fetcherFactory.getFetcher()
+    private val fetcher: RequestManager = fetcherFactory.fetcher
 
     private lateinit var adImg: ImageView
     private lateinit var logoImg: ImageView

@@ -34,7 +34,7 @@ class EventListLoadingFragment : Fragment()  {
      * then.
      */
     private val fetcherFactory: IImageFetcherFactory = F.serviceLocator!!.instance()
-    private val fetcher: RequestManager = fetcherFactory.getFetcher()
+    private val fetcher: RequestManager = fetcherFactory.fetcher
     /**
      * Upper bound on loading time; the timer is swapped for a shorter one once the image arrives.
      */

@@ -34,7 +34,7 @@ class EventDetailsLoadingFragment : EventDetailsBaseFragment() {
     private var timer: CountDownTimer? = null
 
     private val fetcherFactory: IImageFetcherFactory = F.serviceLocator!!.dkodein.instance()
-    private val fetcher = fetcherFactory.getFetcher()
+    private val fetcher = fetcherFactory.fetcher
 
     private lateinit var splashImage: ImageView
 
