@@ -8,7 +8,7 @@ import androidx.navigation.findNavController
 import com.dradavia.personifyevents.business.eventDetails.navigation.NavigationState
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsActivity
 import com.dradavia.personifyevents.stubs.StandInServer
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.Store
 
 import org.kodein.di.generic.instance
@@ -51,7 +51,7 @@ object TestSupport {
             .putExtra(EventDetailsActivity.IntentKey.Id.key, eventId)
         val activity = Robolectric.buildActivity(EventDetailsActivity::class.java, intent).setup().get()
         val navController = activity.findNavController(R.id.a_event_details_nav_host_f)
-        val navigationState: NavigationState = F.serviceLocator!!.instance<Store>().getState()
+        val navigationState: NavigationState = ObjectFactory.serviceLocator!!.instance<Store>().getState()
         // The splash may pass before the pages arrive, showing "no pages" for a moment.
         waitUntil {
             navigationState.pages != null && navController.currentDestination?.id.let {

@@ -32,7 +32,7 @@ import com.dradavia.personifyevents.business.events.EventsReducer
 import com.dradavia.personifyevents.business.events.EventsState
 import com.dradavia.personifyevents.constants.AppConstants
 import com.dradavia.personifyevents.router.Router
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Store
 import io.branch.referral.Branch
@@ -41,14 +41,14 @@ import io.sentry.android.core.SentryAndroid
 import org.kodein.di.generic.instance
 
 class DradaviaEvents : Application() {
-    private val objectFactory = F()
+    private val objectFactory = ObjectFactory()
     private val router: Router
     private val store:Store
     private lateinit var lifecycleTracker: AppLifecycleTracker
     init {
-        // Runs in the instance initializer, before onCreate, so F.serviceLocator must already be
+        // Runs in the instance initializer, before onCreate, so ObjectFactory.serviceLocator must already be
         // set when the Application is constructed; the !! fails otherwise.
-        store = F.serviceLocator!!.dkodein.instance()
+        store = ObjectFactory.serviceLocator!!.dkodein.instance()
         router = Router(this)
         // instance becomes available from construction onward; reading it before that throws
         // through the !! in the getter.

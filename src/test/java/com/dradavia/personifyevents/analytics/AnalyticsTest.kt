@@ -7,7 +7,7 @@ import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.TestSupport
 import com.dradavia.personifyevents.business.eventDetails.EventDetailsState
 import com.dradavia.personifyevents.database.eventData.settings.EventSettingType
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 import com.dradavia.personifyevents.utils.redux.Store
 
@@ -33,9 +33,9 @@ class AnalyticsTest {
     fun openingAnEventGetsUserAndSessionAndTracksScreensWithThem() {
         val standIn = TestSupport.standIn
         val activity = TestSupport.openEvent(1)
-        val prefs: IDradaviaSharedPreference = F.serviceLocator!!.instance()
+        val prefs: IDradaviaSharedPreference = ObjectFactory.serviceLocator!!.instance()
         TestSupport.waitUntil { prefs.getSharedPref("userSession").isNotEmpty() }
-        val guid = F.serviceLocator!!.instance<Store>().getState<EventDetailsState>().getSetting(EventSettingType.DbGuid)!!
+        val guid = ObjectFactory.serviceLocator!!.instance<Store>().getState<EventDetailsState>().getSetting(EventSettingType.DbGuid)!!
         val userId = prefs.getSharedPref("userId")
         assertEquals(1, standIn.userIdRequests)
         assertTrue(standIn.requests.contains("GET /api/analytics/sessions?guid=$guid"))

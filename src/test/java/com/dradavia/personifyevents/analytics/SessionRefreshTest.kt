@@ -5,7 +5,7 @@ import android.os.Looper
 import com.dradavia.personifyevents.TestSupport
 import com.dradavia.personifyevents.api.analytics.model.UserSession
 import com.dradavia.personifyevents.business.analytics.AnalyticsSideEffect
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 
 import org.junit.Assert.assertEquals
@@ -29,7 +29,7 @@ class SessionRefreshTest {
     @Test
     fun aSessionIsRenewedOnlyWhenOlderThanThirtyMinutes() {
         val standIn = TestSupport.standIn
-        val prefs: IDradaviaSharedPreference = F.serviceLocator!!.instance()
+        val prefs: IDradaviaSharedPreference = ObjectFactory.serviceLocator!!.instance()
         prefs.setSharedPref("userId", "user-saved")
         val minute = 60 * 1000L
 

@@ -6,7 +6,7 @@ import android.util.Log
 import com.dradavia.personifyevents.TestSupport
 import com.dradavia.personifyevents.business.error.ErrorAction
 import com.dradavia.personifyevents.error.AppError
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Store
 import com.mikepenz.iconics.Iconics
@@ -39,7 +39,7 @@ class AppStartTest {
     fun applicationStartsWithStoreLibrariesAndErrorReporting() {
         val app = RuntimeEnvironment.getApplication()
         assertTrue(app is DradaviaEvents)
-        val store: Store = F.serviceLocator!!.instance()
+        val store: Store = ObjectFactory.serviceLocator!!.instance()
         assertEquals(12, store.reducers.size)
         assertNotNull(Iconics.findFont("faw", app))
 

@@ -21,7 +21,7 @@ import com.dradavia.personifyevents.business.eventDetails.EventDetailsAction
 import com.dradavia.personifyevents.business.eventDetails.navigation.NavigationState
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsActivity
 import com.dradavia.personifyevents.router.RouteAction
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.ActionListener
 import com.dradavia.personifyevents.utils.redux.IAction
@@ -90,7 +90,7 @@ class EventScreenTest {
         ActionDispatcher.emitSync(EventDetailAction.EVENT_DETAIL_OBTAIN_SUCCESS, EventDetail(EventDetailData(emptyList())))
 
         // Left once the event is set up, before its timer ends, the loading page switches nothing.
-        val store = F.serviceLocator!!.instance<Store>()
+        val store = ObjectFactory.serviceLocator!!.instance<Store>()
         TestSupport.waitUntil(stepMs = 0) {
             store.getState<NavigationState>().pages != null && store.getState<EventDetailState>().eventDetail != null
         }

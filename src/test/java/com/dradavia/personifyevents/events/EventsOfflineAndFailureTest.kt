@@ -11,7 +11,7 @@ import com.dradavia.personifyevents.business.events.EventsError
 import com.dradavia.personifyevents.business.events.EventsState
 import com.dradavia.personifyevents.events.EventListTest.Companion.names
 import com.dradavia.personifyevents.presentation.events.EventListActivity
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.Store
 
 import org.junit.Assert.assertFalse
@@ -52,7 +52,7 @@ class EventsOfflineAndFailureTest {
         System.setProperty("api.base.url", "http://127.0.0.1:1/")
         val activity = Robolectric.buildActivity(EventListActivity::class.java).setup().get()
         val error = activity.findViewById<View>(R.id.a_events_error)
-        val state = F.serviceLocator!!.instance<Store>().getState<EventsState>()
+        val state = ObjectFactory.serviceLocator!!.instance<Store>().getState<EventsState>()
         TestSupport.waitUntil { state.error == EventsError.eventsObtainFail && error.isShown }
 
         System.setProperty("api.base.url", standInUrl)

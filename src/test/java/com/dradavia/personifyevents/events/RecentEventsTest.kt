@@ -8,7 +8,7 @@ import com.dradavia.personifyevents.TestSupport
 import com.dradavia.personifyevents.database.appData.AppDbStore
 import com.dradavia.personifyevents.events.EventListTest.Companion.names
 import com.dradavia.personifyevents.presentation.events.EventListActivity
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 
 import org.junit.Assert.assertEquals
 import org.junit.BeforeClass
@@ -30,7 +30,7 @@ class RecentEventsTest {
 
     @Test
     fun openedEventsAreStoredAsRecentOnceEachLastFirstAndCanBeRemoved() {
-        val dao = F.serviceLocator!!.instance<AppDbStore>().getDb()!!.recentEventDao()
+        val dao = ObjectFactory.serviceLocator!!.instance<AppDbStore>().getDb()!!.recentEventDao()
         for ((row, eventId) in listOf(0 to 1, 1 to 2, 0 to 1)) {
             val list = Robolectric.buildActivity(EventListActivity::class.java).setup().get()
                     .findViewById<LinearLayout>(R.id.a_events_list)

@@ -14,7 +14,7 @@ import com.dradavia.personifyevents.business.eventDetails.maps.MapState
 import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDetails.ExhibitorDetailsFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.MapDetailsFragment
 import com.dradavia.personifyevents.router.RouteAction
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.ActionListener
 import com.dradavia.personifyevents.utils.redux.IAction
@@ -44,7 +44,7 @@ class ExhibitorDetailsTest {
             override fun dispatch(action: IAction, data: Any?) { if (action is RouteAction) routes.add(action to data) }
         })
         val activity = TestSupport.openEvent(1)
-        val store: Store = F.serviceLocator!!.instance()
+        val store: Store = ObjectFactory.serviceLocator!!.instance()
         val state = store.reducers[ExhibitorsState::class]!!.obtainState() as ExhibitorsState
         val mapState = store.reducers[MapState::class]!!.obtainState() as MapState
         activity.activatePage(R.id.a_event_details_nav_exhibitor_details, bundleOf(ExhibitorDetailsFragment.BundleKey.ExhibitorId.key to 101))

@@ -5,7 +5,7 @@ import com.dradavia.personifyevents.business.eventDetails.ExhibitorsAction
 import com.dradavia.personifyevents.business.eventDetails.ExhibitorsState
 import com.dradavia.personifyevents.business.eventDetails.exhibitors.model.ExhibitorPref
 import com.dradavia.personifyevents.database.appData.AppDbStore
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Store
 
@@ -25,9 +25,9 @@ class ExhibitorPrefTest {
     @Test
     fun marksAreSavedPerEventAndMergedBackAfterTheDatabaseIsDownloadedAgain() {
         TestSupport.openEvent(1)
-        val store: Store = F.serviceLocator!!.instance()
+        val store: Store = ObjectFactory.serviceLocator!!.instance()
         val state = store.reducers[ExhibitorsState::class]!!.obtainState() as ExhibitorsState
-        val dao = F.serviceLocator!!.instance<AppDbStore>().getDb()!!.exhibitorPrefDao()
+        val dao = ObjectFactory.serviceLocator!!.instance<AppDbStore>().getDb()!!.exhibitorPrefDao()
         TestSupport.waitUntil { state.exhibitors != null }
 
         ActionDispatcher.emit(ExhibitorsAction.EXHIBITOR_PREF_UPDATE, ExhibitorPref(1, null, 103, true, false))

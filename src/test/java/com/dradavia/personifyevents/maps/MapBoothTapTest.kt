@@ -17,7 +17,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDet
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.MapDetailsFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.view.BoothView.BoothView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.view.MapDetailsView
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Store
 
@@ -50,7 +50,7 @@ class MapBoothTapTest {
     @Test
     fun favouriteBoothsAreBorderedTheMarkerSitsOnItsBoothAPinchOnABoothZoomsAndATapOpensTheExhibitor() {
         val activity = TestSupport.openEvent(1)
-        val store: Store = F.serviceLocator!!.instance()
+        val store: Store = ObjectFactory.serviceLocator!!.instance()
         val exhibitors = store.reducers[ExhibitorsState::class]!!.obtainState() as ExhibitorsState
         TestSupport.waitUntil { exhibitors.exhibitors != null }
         ActionDispatcher.emit(ExhibitorsAction.EXHIBITOR_PREF_UPDATE, ExhibitorPref(1, null, 103, true, false))

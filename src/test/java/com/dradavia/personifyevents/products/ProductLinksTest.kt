@@ -12,7 +12,7 @@ import com.dradavia.personifyevents.business.eventDetails.maps.MapState
 import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDetails.ExhibitorDetailsFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.MapDetailsFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.productDetails.ProductDetailsFragment
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.Store
 
 import org.junit.Assert.assertEquals
@@ -31,7 +31,7 @@ class ProductLinksTest {
     @Test
     fun exhibitorLinkOpensTheExhibitorAndMapLinkTheBoothWithItsMarker() {
         val activity = TestSupport.openEvent(1)
-        val store: Store = F.serviceLocator!!.instance()
+        val store: Store = ObjectFactory.serviceLocator!!.instance()
         val exhibitorsState = store.reducers[ExhibitorsState::class]!!.obtainState() as ExhibitorsState
         val mapState = store.reducers[MapState::class]!!.obtainState() as MapState
         val navController = activity.findNavController(R.id.a_event_details_nav_host_f)

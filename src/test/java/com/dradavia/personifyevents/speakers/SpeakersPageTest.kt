@@ -15,7 +15,7 @@ import com.dradavia.personifyevents.business.eventDetails.speakers.SpeakerAction
 import com.dradavia.personifyevents.presentation.components.textList.TextListView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.speakerDetails.view.SpeakerDetailsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.speakerDetails.view.SpeakerSessionsView
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Store
 
@@ -91,7 +91,7 @@ class SpeakersPageTest {
         TestSupport.waitUntil { activity.findViewById<View>(R.id.a_event_details_f_speaker_details_view_pager) == null }
         assertEquals("Speakers", activity.toolbar.title.toString())
         // A later speakers change must not reach the details page that has gone.
-        val store: Store = F.serviceLocator!!.instance()
+        val store: Store = ObjectFactory.serviceLocator!!.instance()
         val state = store.reducers[SpeakersState::class]!!.obtainState() as SpeakersState
         ActionDispatcher.emitSync(SpeakerAction.OBTAIN_SPEAKERS_SUCCESS, state.speakers)
         assertEquals("Speakers", activity.toolbar.title.toString())

@@ -8,7 +8,7 @@ import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.TestSupport
 import com.dradavia.personifyevents.business.eventDetails.EventDetailsSideEffect
 import com.dradavia.personifyevents.business.eventDetails.ExhibitorsState
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.Store
 
 import org.junit.Assert.assertEquals
@@ -35,7 +35,7 @@ class EventSyncTest {
         val standIn = TestSupport.standIn
         val activity = TestSupport.openEvent(1)
         val menu = activity.findViewById<NavigationView>(R.id.event_details_nav_view).menu
-        val exhibitors = F.serviceLocator!!.instance<Store>().getState<ExhibitorsState>()
+        val exhibitors = ObjectFactory.serviceLocator!!.instance<Store>().getState<ExhibitorsState>()
         TestSupport.waitUntil { exhibitors.exhibitors != null }
         val downloads = { standIn.requests.count { it == "GET /api/events/1/db" } }
         assertEquals(1, downloads())

@@ -17,7 +17,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsActivi
 import com.dradavia.personifyevents.tracks.TracksPageTest.Companion.find
 import com.dradavia.personifyevents.tracks.TracksPageTest.Companion.page
 import com.dradavia.personifyevents.tracks.TracksPageTest.Companion.row
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.Store
 
 import org.junit.Assert.assertEquals
@@ -55,7 +55,7 @@ class SessionReminderTest {
         TestSupport.waitUntil { pager.currentItem == 1 && find(page(pager, 1), "Future of rovers") != null }
         row(find(page(pager, 1), "Future of rovers")!!).findViewById<View>(R.id.a_event_details_f_sessions_list_item_favorite).performClick()
 
-        val prefs = F.serviceLocator!!.instance<AppDbStore>().getDb()!!.sessionPrefDao()
+        val prefs = ObjectFactory.serviceLocator!!.instance<AppDbStore>().getDb()!!.sessionPrefDao()
         val alarms = shadowOf(activity.getSystemService(AlarmManager::class.java))
         TestSupport.waitUntil { prefs.selectByEvent(1).any { it.sessionId == 7 && it.isFavorite } &&
                 find(page(pager, 2), "Future of rovers") != null }
@@ -74,7 +74,7 @@ class SessionReminderTest {
 
         // Reopening the event read the sessions again: the favourite survived.
         val favorite = reopened.findViewById<ImageView>(R.id.a_event_details_f_session_details_favorite)
-        val tracksState = F.serviceLocator!!.instance<Store>().getState<TracksState>()
+        val tracksState = ObjectFactory.serviceLocator!!.instance<Store>().getState<TracksState>()
         assertTrue(tracksState.sessions!!.single { it.sessionId == 7 }.isFavorite && favorite.isActivated)
 
         favorite.performClick()

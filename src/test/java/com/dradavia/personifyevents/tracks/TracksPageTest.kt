@@ -14,7 +14,7 @@ import com.dradavia.personifyevents.TestSupport
 import com.dradavia.personifyevents.business.eventDetails.tracks.TracksState
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.MapDetailsFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.TracksFragment
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.Store
 
 import org.junit.Assert.assertEquals
@@ -109,7 +109,7 @@ class TracksPageTest {
         try {
             val activity = TestSupport.openEvent(1)
             activity.activatePage(R.id.a_event_details_nav_tracks, bundleOf(TracksFragment.BundleKey.TracksSearchQuery.key to "keynote"))
-            val tracks = F.serviceLocator!!.instance<Store>().getState<TracksState>()
+            val tracks = ObjectFactory.serviceLocator!!.instance<Store>().getState<TracksState>()
             lateinit var pager: ViewPager
             TestSupport.waitUntil {
                 pager = activity.findViewById(R.id.a_event_details_f_tracks_view_pager) ?: return@waitUntil false

@@ -6,7 +6,7 @@ import com.dradavia.personifyevents.business.BaseSideEffect
 import com.dradavia.personifyevents.business.eventDetails.EventDetailsState
 import com.dradavia.personifyevents.database.eventData.settings.EventSettingType
 import com.dradavia.personifyevents.presentation.analytics.AnalyticEvent
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Store
@@ -26,9 +26,9 @@ import retrofit2.Response
 object AnalyticsSideEffect : BaseSideEffect() {
 
     private val analyticsFetcher: IAnalyticsFetcher =
-            F.serviceLocator!!.dkodein.instance()
+            ObjectFactory.serviceLocator!!.dkodein.instance()
 
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.dkodein.instance()
 
     /**
      * Throws during initialisation if the store has no EventDetailsState reducer, so any later use
@@ -41,7 +41,7 @@ object AnalyticsSideEffect : BaseSideEffect() {
                     } ?: throw Exception("can't find state")
 
     private val sharedPreference: IDradaviaSharedPreference =
-            F.serviceLocator!!.dkodein.instance()
+            ObjectFactory.serviceLocator!!.dkodein.instance()
 
     fun prepareAnalytics() {
 

@@ -3,7 +3,7 @@ package com.dradavia.personifyevents.business.appSettings
 import com.dradavia.personifyevents.business.appSettings.model.AppSettingType
 import com.dradavia.personifyevents.database.appData.AppDbStore
 import com.dradavia.personifyevents.database.appData.AppSetting
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 
 import kotlinx.coroutines.GlobalScope
@@ -16,7 +16,7 @@ import org.kodein.di.generic.instance
  * read asked for afterwards sees them; each write also sends the settings it leaves.
  */
 object AppSettingsSideEffect {
-    private val appDbStore: AppDbStore = F.serviceLocator!!.instance()
+    private val appDbStore: AppDbStore = ObjectFactory.serviceLocator!!.instance()
 
     /**
      * A missing database gives an empty list.

@@ -2,7 +2,7 @@ package com.dradavia.personifyevents.business.eventDetail
 
 import com.dradavia.personifyevents.api.eventDetail.IEventDetailFetcher
 import com.dradavia.personifyevents.business.BaseSideEffect
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 import org.kodein.di.generic.instance
 
 object EventDetailSideEffect : BaseSideEffect() {
-    private val eventDetailFetcher: IEventDetailFetcher = F.serviceLocator!!.instance()
+    private val eventDetailFetcher: IEventDetailFetcher = ObjectFactory.serviceLocator!!.instance()
 
     fun obtainEventDetail(eventId: Int) {
         val errorHandler = CoroutineExceptionHandler { _, exception ->

@@ -29,7 +29,7 @@ import com.dradavia.personifyevents.database.appData.AppDbStore
 import com.dradavia.personifyevents.database.eventData.EventDbStore
 import com.dradavia.personifyevents.error.AppError
 import com.dradavia.personifyevents.error.DbError
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.IFileManager
 import com.dradavia.personifyevents.utils.RepeatableTimer
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
@@ -49,15 +49,15 @@ import org.kodein.di.generic.instance
 
 object EventDetailsSideEffect : BaseSideEffect() {
 
-	private val fileFetcher: IApiFileFetcher = F.serviceLocator!!.instance()
-	private val apiFetcher: IApiFetcher = F.serviceLocator!!.instance()
-	private val adFetcher: IAdFetcher = F.serviceLocator!!.instance()
-	private val fileSystemManager: IFileManager = F.serviceLocator!!.instance()
-	private val dbUpdateFetcher: IDbUpdateFetcher = F.serviceLocator!!.instance()
-	private val eventDbStore: EventDbStore = F.serviceLocator!!.instance()
-	private val appDbStore: AppDbStore = F.serviceLocator!!.instance()
-	private val notificationsFetcher: INotificationsFetcher = F.serviceLocator!!.instance()
-	private val store: Store = F.serviceLocator!!.instance()
+	private val fileFetcher: IApiFileFetcher = ObjectFactory.serviceLocator!!.instance()
+	private val apiFetcher: IApiFetcher = ObjectFactory.serviceLocator!!.instance()
+	private val adFetcher: IAdFetcher = ObjectFactory.serviceLocator!!.instance()
+	private val fileSystemManager: IFileManager = ObjectFactory.serviceLocator!!.instance()
+	private val dbUpdateFetcher: IDbUpdateFetcher = ObjectFactory.serviceLocator!!.instance()
+	private val eventDbStore: EventDbStore = ObjectFactory.serviceLocator!!.instance()
+	private val appDbStore: AppDbStore = ObjectFactory.serviceLocator!!.instance()
+	private val notificationsFetcher: INotificationsFetcher = ObjectFactory.serviceLocator!!.instance()
+	private val store: Store = ObjectFactory.serviceLocator!!.instance()
 	// The event whose notifications are subscribed; leaving it clears the event id before the
 	// unsubscribe job runs.
 	private var subscribedEventId: Int? = null

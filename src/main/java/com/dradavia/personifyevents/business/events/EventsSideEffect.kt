@@ -6,7 +6,7 @@ import com.dradavia.personifyevents.business.error.ErrorAction
 import com.dradavia.personifyevents.business.events.model.RecentEvent
 import com.dradavia.personifyevents.database.appData.AppDbStore
 import com.dradavia.personifyevents.error.AppError
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Logger
 
@@ -23,8 +23,8 @@ import org.kodein.di.generic.instance
 object EventsSideEffect {
     // region services
     private val eventListFetcher: IEventListFetcher =
-            F.serviceLocator!!.instance()
-    internal val appDbStore: AppDbStore = F.serviceLocator!!.instance()
+            ObjectFactory.serviceLocator!!.instance()
+    internal val appDbStore: AppDbStore = ObjectFactory.serviceLocator!!.instance()
 // endregion
 
     // region side effects

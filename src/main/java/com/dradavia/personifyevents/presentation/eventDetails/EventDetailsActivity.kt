@@ -64,7 +64,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.nativeConten
 import com.dradavia.personifyevents.presentation.eventDetails.pages.sessionDetails.SessionDetailsFragment
 import com.dradavia.personifyevents.presentation.events.EventListActivity
 import com.dradavia.personifyevents.router.RouteAction
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.IconsHelper
 import com.dradavia.personifyevents.utils.notifications.local.LocalNotificationModel
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
@@ -113,12 +113,12 @@ class EventDetailsActivity : AppCompatActivity() {
     private lateinit var drawerLayout: DrawerLayout
     private lateinit var alert: AlertDialog
 
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.dkodein.instance()
     private val eventDetailsState = (store.reducers[EventDetailsState::class]?.obtainState() ?: throw Exception("can't find state")) as EventDetailsState
     private val navigationState = (store.reducers[NavigationState::class]?.obtainState() ?: throw Exception("can't find state")) as NavigationState
-    private val fetcherFactory = F.serviceLocator!!.dkodein.Instance(TT(ImageFetcherFactoryRef()), null)
+    private val fetcherFactory = ObjectFactory.serviceLocator!!.dkodein.Instance(TT(ImageFetcherFactoryRef()), null)
     private val fetcher = fetcherFactory.fetcher
-    private val serializer = F.serviceLocator!!.dkodein.Instance(TT(GsonRef()), null)
+    private val serializer = ObjectFactory.serviceLocator!!.dkodein.Instance(TT(GsonRef()), null)
     private var openMenuOnStart: Boolean = false
     private var linkProperties: JSONObject? = null
 

@@ -24,7 +24,7 @@ import com.dradavia.personifyevents.presentation.components.emptyState.EmptyStat
 import com.dradavia.personifyevents.presentation.components.emptyState.EmptyStateViewProps
 import com.dradavia.personifyevents.presentation.events.loading.EventListLoadingFragment
 import com.dradavia.personifyevents.router.RouteAction
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -41,7 +41,7 @@ class EventListActivity : AppCompatActivity() {
         ShowLoading("ShowLoading")
     }
 
-    private val store: Store = F.serviceLocator!!.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.instance()
     private val eventsState: EventsState = store.getState()
     private val appSettingsState: AppSettingsState = store.getState()
 

@@ -7,7 +7,7 @@ import com.dradavia.personifyevents.business.eventDetails.exhibitors.model.Exhib
 import com.dradavia.personifyevents.database.appData.AppDbStore
 import com.dradavia.personifyevents.database.eventData.EventDbStore
 import com.dradavia.personifyevents.database.eventData.exhibitors.Exhibitor
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 
 import org.kodein.di.generic.instance
@@ -17,8 +17,8 @@ import org.kodein.di.generic.instance
  * the user's marks in the app database, where they outlive a new download of the event database.
  */
 object ExhibitorsSideEffect : BaseSideEffect() {
-    private val eventDbStore: EventDbStore = F.serviceLocator!!.instance()
-    private val appDbStore: AppDbStore = F.serviceLocator!!.instance()
+    private val eventDbStore: EventDbStore = ObjectFactory.serviceLocator!!.instance()
+    private val appDbStore: AppDbStore = ObjectFactory.serviceLocator!!.instance()
 
     fun obtainExhibitors(eventId: Int) {
         launchJob {

@@ -2,7 +2,7 @@ package com.dradavia.personifyevents.business.eventDetails.maps
 
 import com.dradavia.personifyevents.business.BaseSideEffect
 import com.dradavia.personifyevents.database.eventData.EventDbStore
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 
 import org.kodein.di.generic.instance
@@ -12,7 +12,7 @@ import org.kodein.di.generic.instance
  * success actions.
  */
 object MapsSideEffect : BaseSideEffect() {
-    internal val eventDbStore: EventDbStore = F.serviceLocator!!.instance()
+    internal val eventDbStore: EventDbStore = ObjectFactory.serviceLocator!!.instance()
 
     fun obtainMaps() {
         launchJob { emitObtainMaps() }

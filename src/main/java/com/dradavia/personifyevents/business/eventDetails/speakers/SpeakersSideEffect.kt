@@ -4,13 +4,13 @@ import com.dradavia.personifyevents.business.BaseSideEffect
 import com.dradavia.personifyevents.business.eventDetails.speakers.model.SpeakerWithSessionIds
 import com.dradavia.personifyevents.database.eventData.EventDbStore
 import com.dradavia.personifyevents.database.eventData.speakers.SpeakerItem
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 
 import org.kodein.di.generic.instance
 
 object SpeakersSideEffect : BaseSideEffect() {
-    private val eventDbStore: EventDbStore by lazy { F.serviceLocator!!.instance<EventDbStore>() }
+    private val eventDbStore: EventDbStore by lazy { ObjectFactory.serviceLocator!!.instance<EventDbStore>() }
 
     /**
      * Reads the SessionSpeaker rows off the main thread and emits them grouped by speaker.

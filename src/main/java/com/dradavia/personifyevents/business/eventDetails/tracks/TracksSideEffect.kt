@@ -4,7 +4,7 @@ import com.dradavia.personifyevents.business.BaseSideEffect
 import com.dradavia.personifyevents.business.eventDetails.tracks.model.SessionPref
 import com.dradavia.personifyevents.database.appData.AppDbStore
 import com.dradavia.personifyevents.database.eventData.EventDbStore
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 
 import org.kodein.di.generic.instance
@@ -14,8 +14,8 @@ import org.kodein.di.generic.instance
  * in the app database.
  */
 object TracksSideEffect : BaseSideEffect() {
-    private val eventDbStore: EventDbStore = F.serviceLocator!!.instance()
-    private val appDbStore: AppDbStore = F.serviceLocator!!.instance()
+    private val eventDbStore: EventDbStore = ObjectFactory.serviceLocator!!.instance()
+    private val appDbStore: AppDbStore = ObjectFactory.serviceLocator!!.instance()
 
     fun obtainTracks() {
         launchJob {

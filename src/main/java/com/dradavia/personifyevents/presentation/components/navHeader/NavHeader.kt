@@ -18,7 +18,7 @@ import com.dradavia.personifyevents.api.ad.model.AdBanner
 import com.dradavia.personifyevents.api.imageFetcher.IImageFetcherFactory
 import com.dradavia.personifyevents.presentation.ICustomView
 import com.dradavia.personifyevents.utils.Executor
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -54,7 +54,7 @@ class NavHeader : LinearLayout, ICustomView<NavHeaderProps> {
 
     private var adStarted = false
     private var adJob: Job? = null
-    private val fetcherFactory: IImageFetcherFactory = F.serviceLocator!!.instance()
+    private val fetcherFactory: IImageFetcherFactory = ObjectFactory.serviceLocator!!.instance()
     private val fetcher: RequestManager = fetcherFactory.fetcher
 
     private lateinit var adImg: ImageView

@@ -20,7 +20,7 @@ import com.dradavia.personifyevents.api.ApiUrlBuilder
 import com.dradavia.personifyevents.api.imageFetcher.IImageFetcherFactory
 import com.dradavia.personifyevents.constants.AppConstants
 import com.dradavia.personifyevents.presentation.events.EventListActivity
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 
 import org.kodein.di.generic.instance
 
@@ -33,7 +33,7 @@ class EventListLoadingFragment : Fragment()  {
      * Resolved when the fragment is constructed, so the service locator must already be set up by
      * then.
      */
-    private val fetcherFactory: IImageFetcherFactory = F.serviceLocator!!.instance()
+    private val fetcherFactory: IImageFetcherFactory = ObjectFactory.serviceLocator!!.instance()
     private val fetcher: RequestManager = fetcherFactory.fetcher
     /**
      * Upper bound on loading time; the timer is swapped for a shorter one once the image arrives.

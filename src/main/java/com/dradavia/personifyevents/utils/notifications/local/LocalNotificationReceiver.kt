@@ -14,7 +14,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.database.eventData.navigation.NavigationPageType
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsActivity
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 
 import com.google.gson.Gson
 
@@ -29,7 +29,7 @@ class LocalNotificationReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         val eventId = intent.getIntExtra(LocalNotificationHelper.EXTRA_EVENT_ID, -1)
         val sessionId = intent.getIntExtra(LocalNotificationHelper.EXTRA_SESSION_ID, -1)
-        val gson: Gson = F.serviceLocator!!.instance()
+        val gson: Gson = ObjectFactory.serviceLocator!!.instance()
 
         // A new task, so the event screen starts afresh with this intent and redirects.
         val open = Intent(context, EventDetailsActivity::class.java)

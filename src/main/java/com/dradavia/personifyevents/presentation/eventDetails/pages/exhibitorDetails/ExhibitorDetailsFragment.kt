@@ -39,7 +39,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDet
 import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDetails.view.ExhibitorDetailsViewProps
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.MapDetailsFragment
 import com.dradavia.personifyevents.router.RouteAction
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -53,7 +53,7 @@ class ExhibitorDetailsFragment : EventDetailsWebContentFragment() {
         ExhibitorId("ExhibitorId")
     }
 
-    private val store: Store = F.serviceLocator!!.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.instance()
     /**
      * A missing reducer throws here, so the fragment cannot be constructed without these states
      * rather than carrying a null state.

@@ -32,7 +32,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitors.v
 import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitors.view.ExhibitorsListViewProps
 import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitors.view.categories.ExhibitorCategoryListView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitors.view.categories.ExhibitorCategoryListViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -50,7 +50,7 @@ class ExhibitorsFragment :
      * The store and both states are resolved when the fragment is constructed, so the service
      * locator must already be set up and both reducers registered by then, or construction throws.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.dkodein.instance()
     private val exhibitorsState: ExhibitorsState =
             store.reducers[ExhibitorsState::class]?.obtainState() as ExhibitorsState?
                     ?: throw Exception("can't find state")

@@ -17,7 +17,7 @@ import com.dradavia.personifyevents.business.eventDetail.EventDetailAction
 import com.dradavia.personifyevents.business.eventDetail.EventDetailState
 import com.dradavia.personifyevents.presentation.analytics.AnalyticEvent
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFragment
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -26,14 +26,14 @@ import org.kodein.di.generic.instance
 class EventDetailsLoadingFragment : EventDetailsBaseFragment() {
 
     private val store: Store =
-            F.serviceLocator!!.dkodein.instance()
+            ObjectFactory.serviceLocator!!.dkodein.instance()
     private val eventState: EventDetailState = store.getState()
 
     private val maxLoadingTimeMs = 6000L
     private val showSplashImgTimeMs = 3000L
     private var timer: CountDownTimer? = null
 
-    private val fetcherFactory: IImageFetcherFactory = F.serviceLocator!!.dkodein.instance()
+    private val fetcherFactory: IImageFetcherFactory = ObjectFactory.serviceLocator!!.dkodein.instance()
     private val fetcher = fetcherFactory.fetcher
 
     private lateinit var splashImage: ImageView

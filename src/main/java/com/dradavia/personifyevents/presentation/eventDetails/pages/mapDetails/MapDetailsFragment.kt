@@ -28,7 +28,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDet
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.view.MapDetailsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.view.MapDetailsViewProps
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.view.MapsViewHelper
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -47,11 +47,11 @@ class MapDetailsFragment : EventDetailsBaseFragment() {
     }
 
     /**
-     * The store and states are resolved when the fragment is constructed. F.serviceLocator and the
+     * The store and states are resolved when the fragment is constructed. ObjectFactory.serviceLocator and the
      * reducers for map, event details and exhibitors must already be registered, and a missing
      * reducer throws here.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.dkodein.instance()
     private val mapState = (store.reducers[MapState::class]?.obtainState()
             ?: throw Exception("can't find state")) as MapState
     private val eventDetailsState = (store.reducers[EventDetailsState::class]?.obtainState()

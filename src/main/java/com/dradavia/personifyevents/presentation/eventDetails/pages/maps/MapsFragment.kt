@@ -37,7 +37,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.v
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.view.MapsViewHelper
 import com.dradavia.personifyevents.presentation.eventDetails.pages.maps.view.MapsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.maps.view.MapsViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -46,10 +46,10 @@ import org.kodein.di.generic.instance
 
 class MapsFragment : EventDetailsBaseFragment() {
     /**
-     * Resolved from the service locator when the fragment is constructed, so F.serviceLocator must
+     * Resolved from the service locator when the fragment is constructed, so ObjectFactory.serviceLocator must
      * already be set or the !! throws.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.dkodein.instance()
     private val mapState: MapState
     private val eventDetailsState: EventDetailsState
     private val exhibitorsState: ExhibitorsState

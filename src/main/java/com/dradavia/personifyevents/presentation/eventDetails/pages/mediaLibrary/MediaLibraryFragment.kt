@@ -16,7 +16,7 @@ import com.dradavia.personifyevents.presentation.components.textList.TextListVie
 import com.dradavia.personifyevents.presentation.components.textList.TextListViewProps
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFragment
 import com.dradavia.personifyevents.router.RouteAction
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -27,7 +27,7 @@ import org.kodein.di.generic.instance
  * Lists the event's videos; a tap hands the video's address to an external player.
  */
 class MediaLibraryFragment : EventDetailsBaseFragment() {
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.dkodein.instance()
     private val mediaLibraryState = (store.reducers[MediaLibraryState::class]?.obtainState() ?: throw Exception("can't find state")) as MediaLibraryState
 
     private lateinit var mediaList: TextListView

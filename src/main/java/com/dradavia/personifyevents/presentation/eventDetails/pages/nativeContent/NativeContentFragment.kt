@@ -20,7 +20,7 @@ import com.dradavia.personifyevents.business.eventDetails.nativeContent.NativeCo
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsWebContentFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.nativeContent.view.NativeContentView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.nativeContent.view.NativeContentViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -35,7 +35,7 @@ class NativeContentFragment : EventDetailsWebContentFragment() {
      * registered for NativeContentState, construction throws an Exception before any lifecycle
      * method runs.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.dkodein.instance()
     private val nativeContentState = (store.reducers[NativeContentState::class]?.obtainState() ?: throw Exception("can't find state")) as NativeContentState
 
     /**

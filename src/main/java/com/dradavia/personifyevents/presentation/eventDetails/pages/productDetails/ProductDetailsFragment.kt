@@ -30,7 +30,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.exhibitorDet
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.MapDetailsFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.productDetails.view.ProductDetailsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.productDetails.view.ProductDetailsViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -41,7 +41,7 @@ import org.kodein.di.generic.instance
 class ProductDetailsFragment : EventDetailsBaseFragment() {
     private lateinit var productDetailsView: ProductDetailsView
 
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.dkodein.instance()
     /**
      * All four states are resolved at construction. A missing reducer throws an Exception and a
      * state of another type fails the cast.

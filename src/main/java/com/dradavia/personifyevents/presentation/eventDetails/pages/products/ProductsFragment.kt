@@ -18,7 +18,7 @@ import com.dradavia.personifyevents.presentation.components.textList.TextListVie
 import com.dradavia.personifyevents.presentation.components.textList.TextListViewProps
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.productDetails.ProductDetailsFragment
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -29,7 +29,7 @@ import org.kodein.di.generic.instance
  * The event's products; a tap opens the product's details.
  */
 class ProductsFragment : EventDetailsBaseFragment() {
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.dkodein.instance()
     private val productsState = (store.reducers[ProductsState::class]?.obtainState()
         ?: throw Exception("can't find state")) as ProductsState
     private val eventDetailsState = (store.reducers[EventDetailsState::class]?.obtainState()

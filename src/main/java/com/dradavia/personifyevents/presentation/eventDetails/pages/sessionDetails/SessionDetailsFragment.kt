@@ -22,7 +22,7 @@ import com.dradavia.personifyevents.business.eventDetails.tracks.model.SessionPr
 import com.dradavia.personifyevents.database.eventData.sessions.Session
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.mapDetails.MapDetailsFragment
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.notifications.local.LocalNotificationHelper
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
@@ -37,7 +37,7 @@ import org.kodein.di.generic.instance
 class SessionDetailsFragment : EventDetailsBaseFragment() {
     enum class BundleKey(val key: String) { SessionId("SessionId") }
 
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.dkodein.instance()
     private val tracksState = (store.reducers[TracksState::class]?.obtainState()
             ?: throw Exception("can't find state")) as TracksState
     private val eventDetailsState = (store.reducers[EventDetailsState::class]?.obtainState()

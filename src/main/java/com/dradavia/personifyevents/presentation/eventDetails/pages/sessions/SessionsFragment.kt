@@ -24,7 +24,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.sessionDetai
 import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.TracksFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.sessionsView.SessionsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.sessionsView.SessionsViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.notifications.local.LocalNotificationHelper
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
@@ -37,7 +37,7 @@ import org.kodein.di.generic.instance
  * sessions search query.
  */
 class SessionsFragment : EventDetailsBaseFragment() {
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.dkodein.instance()
     private val tracksState = (store.reducers[TracksState::class]?.obtainState()
             ?: throw Exception("can't find state")) as TracksState
     private val eventDetailsState = (store.reducers[EventDetailsState::class]?.obtainState()

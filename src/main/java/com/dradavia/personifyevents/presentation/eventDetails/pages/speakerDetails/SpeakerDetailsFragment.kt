@@ -26,7 +26,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.speakerDetai
 import com.dradavia.personifyevents.presentation.eventDetails.pages.speakerDetails.view.SpeakerSessionsView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.speakerDetails.view.SpeakerSessionsViewProps
 import com.dradavia.personifyevents.presentation.eventDetails.pages.speakers.SpeakersViewHelper
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -39,7 +39,7 @@ class SpeakerDetailsFragment : EventDetailsBaseFragment() {
      * The store and the three states are resolved when the fragment is constructed, so
      * construction throws if any of these reducers is not registered.
      */
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.dkodein.instance()
     private val speakersState = (store.reducers[SpeakersState::class]?.obtainState()
         ?: throw Exception("can't find state")) as SpeakersState
     private val tracksState = (store.reducers[TracksState::class]?.obtainState()

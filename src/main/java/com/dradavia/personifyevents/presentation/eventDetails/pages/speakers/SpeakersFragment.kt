@@ -19,7 +19,7 @@ import com.dradavia.personifyevents.presentation.components.textList.TextListVie
 import com.dradavia.personifyevents.presentation.components.textList.TextListViewProps
 import com.dradavia.personifyevents.presentation.eventDetails.EventDetailsBaseFragment
 import com.dradavia.personifyevents.presentation.eventDetails.pages.speakerDetails.SpeakerDetailsFragment
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
 import com.dradavia.personifyevents.utils.redux.Store
@@ -31,7 +31,7 @@ import org.kodein.di.generic.instance
  * details.
  */
 class SpeakersFragment : EventDetailsBaseFragment() {
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.dkodein.instance()
     private val speakersState = (store.reducers[SpeakersState::class]?.obtainState()
         ?: throw Exception("can't find state")) as SpeakersState
     private val eventDetailsState = (store.reducers[EventDetailsState::class]?.obtainState()

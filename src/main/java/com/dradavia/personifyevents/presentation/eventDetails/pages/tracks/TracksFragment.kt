@@ -31,7 +31,7 @@ import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.sessi
 import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.sessionsView.SessionsViewProps
 import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.tracksView.TracksView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.tracks.tracksView.TracksViewProps
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.notifications.local.LocalNotificationHelper
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.IStateKey
@@ -56,7 +56,7 @@ class TracksFragment : EventDetailsBaseFragment() {
      */
     private val eventId get() = eventDetailsState.eventId!!
 
-    private val store: Store = F.serviceLocator!!.dkodein.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.dkodein.instance()
     /**
      * Both states are read from the store when the fragment is constructed, so a missing reducer
      * throws at construction, before any lifecycle callback runs.

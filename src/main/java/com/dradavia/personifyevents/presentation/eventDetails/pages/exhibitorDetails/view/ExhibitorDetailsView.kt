@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.api.imageFetcher.IImageFetcherFactory
 import com.dradavia.personifyevents.presentation.ICustomView
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 
 import org.kodein.di.generic.instance
 
@@ -26,7 +26,7 @@ import org.kodein.di.generic.instance
  * is known. bindView must run before applyProps.
  */
 class ExhibitorDetailsView : LinearLayout, ICustomView<ExhibitorDetailsViewProps> {
-    private val fetcherFactory: IImageFetcherFactory = F.serviceLocator!!.instance()
+    private val fetcherFactory: IImageFetcherFactory = ObjectFactory.serviceLocator!!.instance()
     private var props = ExhibitorDetailsViewProps()
     private var logoUrl: String? = null
 

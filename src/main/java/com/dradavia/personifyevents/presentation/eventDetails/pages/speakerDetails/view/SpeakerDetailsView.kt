@@ -15,7 +15,7 @@ import com.dradavia.personifyevents.api.imageFetcher.IImageFetcherFactory
 import com.dradavia.personifyevents.business.eventDetails.EventDetailsState
 import com.dradavia.personifyevents.presentation.ICustomView
 import com.dradavia.personifyevents.presentation.eventDetails.pages.speakers.SpeakersViewHelper
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 import com.dradavia.personifyevents.utils.redux.Store
 
 import org.kodein.di.generic.instance
@@ -24,8 +24,8 @@ import org.kodein.di.generic.instance
  * The speaker's photo, full name, title, company, profile and detail text (HTML).
  */
 class SpeakerDetailsView(context: Context) : ScrollView(context), ICustomView<SpeakerDetailsViewProps> {
-    private val fetcherFactory: IImageFetcherFactory = F.serviceLocator!!.instance()
-    private val store: Store = F.serviceLocator!!.instance()
+    private val fetcherFactory: IImageFetcherFactory = ObjectFactory.serviceLocator!!.instance()
+    private val store: Store = ObjectFactory.serviceLocator!!.instance()
 
     private lateinit var photo: ImageView
     private lateinit var name: TextView

@@ -17,7 +17,7 @@ import com.bumptech.glide.request.RequestOptions
 import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.api.imageFetcher.IImageFetcherFactory
 import com.dradavia.personifyevents.presentation.ICustomView
-import com.dradavia.personifyevents.utils.F
+import com.dradavia.personifyevents.utils.ObjectFactory
 
 import org.kodein.di.generic.instance
 
@@ -27,7 +27,7 @@ class BoothView : RelativeLayout, ICustomView<BoothViewProps> {
      * Fails at construction if the service locator has not been set up before this view is
      * created.
      */
-    private val fetcherFactory: IImageFetcherFactory = F.serviceLocator!!.instance()
+    private val fetcherFactory: IImageFetcherFactory = ObjectFactory.serviceLocator!!.instance()
     private val fetcher = fetcherFactory.fetcher
 
     private lateinit var logo: ImageView

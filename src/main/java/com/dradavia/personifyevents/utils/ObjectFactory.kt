@@ -39,7 +39,7 @@ import org.kodein.di.generic.singleton
  * The object factory: constructing it builds the container of every shared service and makes it
  * the app's service locator.
  */
-class F {
+class ObjectFactory {
     init {
         val kodein = Kodein {
             ApiModuleBinder(this)
