@@ -7,6 +7,7 @@ import com.dradavia.personifyevents.business.eventDetails.EventDetailsState
 import com.dradavia.personifyevents.database.eventData.settings.EventSettingType
 import com.dradavia.personifyevents.presentation.analytics.AnalyticEvent
 import com.dradavia.personifyevents.utils.ObjectFactory
+import com.dradavia.personifyevents.utils.DradaviaSharedPreferenceKeys
 import com.dradavia.personifyevents.utils.IDradaviaSharedPreference
 import com.dradavia.personifyevents.utils.redux.ActionDispatcher
 import com.dradavia.personifyevents.utils.redux.Store
@@ -47,7 +48,7 @@ object AnalyticsSideEffect : BaseSideEffect() {
 
         // An empty userId means the app has never got one. In that case the user id is fetched
         // first, and that fetch then requests the session.
-        val userId = sharedPreference.getSharedPref("userId")
+        val userId = sharedPreference.getSharedPref(DradaviaSharedPreferenceKeys.USER_ID)
 
         when{
             userId.isEmpty() -> ActionDispatcher.emit(AnalyticsAction.OBTAIN_USER_ID)
@@ -64,7 +65,7 @@ object AnalyticsSideEffect : BaseSideEffect() {
     // a saved session is considered stale after 30 minutes
     private fun needSessionRefresh() : Boolean {
         val session = sharedPreference.getSavedObjectFromPreference(
-                "userSession",
+                DradaviaSharedPreferenceKeys.USER_SESSION,
                 UserSession::class.java)
 
         // A missing session counts as timestamp 0, so it is always treated as stale. The limit is
@@ -82,7 +83,7 @@ object AnalyticsSideEffect : BaseSideEffect() {
             if (response.isSuccessful) {
                 // The id is only stored, and the session only requested, when the response
                 // succeeds.
-                sharedPreference.setSharedPref("userId", response.body().toString())
+                sharedPreference.setSharedPref(DradaviaSharedPreferenceKeys.USER_ID, response.body().toString())
                 ActionDispatcher.emit(AnalyticsAction.OBTAIN_USER_SESSION)
             }
         }
@@ -113,7 +114,7 @@ object AnalyticsSideEffect : BaseSideEffect() {
 
             val userSession = UserSession(session, timeStamp)
 
-            sharedPreference.saveObjectToSharedPreference("userSession", userSession)
+            sharedPreference.saveObjectToSharedPreference(DradaviaSharedPreferenceKeys.USER_SESSION, userSession)
         }
     }
 
@@ -124,11 +125,11 @@ object AnalyticsSideEffect : BaseSideEffect() {
 
         val eventId = eventDetailsState.getSetting(EventSettingType.ExternalEventId) ?: ""
 
-        val userId = sharedPreference.getSharedPref("userId")
+        val userId = sharedPreference.getSharedPref(DradaviaSharedPreferenceKeys.USER_ID)
 
         // Falls back to a default UserSession when none is saved yet.
         val userSession = sharedPreference.getSavedObjectFromPreference(
-                "userSession",
+                DradaviaSharedPreferenceKeys.USER_SESSION,
                 UserSession::class.java) ?: UserSession()
 
         val handler = CoroutineExceptionHandler { _, throwable -> throwable.printStackTrace() }

@@ -39,7 +39,11 @@ import com.mikepenz.iconics.IconicsDrawable
 import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.api.ApiUrlBuilder
 import com.dradavia.personifyevents.api.ad.model.AdBanner
+import com.dradavia.personifyevents.business.analytics.ActivityKey
 import com.dradavia.personifyevents.business.analytics.AnalyticsAction
+import com.dradavia.personifyevents.business.analytics.Category
+import com.dradavia.personifyevents.business.analytics.Parameter
+import com.dradavia.personifyevents.business.analytics.Referrer
 import com.dradavia.personifyevents.business.analytics.detail
 import com.dradavia.personifyevents.business.appSettings.AppSettingsAction
 import com.dradavia.personifyevents.business.error.ErrorAction
@@ -449,12 +453,12 @@ class EventDetailsActivity : AppCompatActivity() {
 
     private fun sendAnalytics() {
         ActionDispatcher.emit(AnalyticsAction.TRACK_EVENT, AnalyticEvent(
-            "Load",
+            ActivityKey.LOAD,
             "",
-            "Dashboard",
-            "Dashboard",
+            Category.DASHBOARD,
+            Category.DASHBOARD,
             "",
-            "Dashboard",
+            Referrer.DASHBOARD,
             ""
         ))
     }
@@ -560,12 +564,12 @@ class EventDetailsActivity : AppCompatActivity() {
 
     private fun sendAnalyticsForAdBanner(banner: AdBanner) {
         ActionDispatcher.emit(AnalyticsAction.TRACK_EVENT, AnalyticEvent(
-            "Load",
+            ActivityKey.LOAD,
             banner.boothId.toString(),
-            "BoothProfile",
-            detail("BoothProfile", "BoothID", banner.boothId ?: 0),
+            Category.BOOTH_PROFILE,
+            detail(Category.BOOTH_PROFILE, Parameter.BOOTH_ID, banner.boothId ?: 0),
             "",
-            "Dashboard",
+            Referrer.DASHBOARD,
             ""
         ))
     }

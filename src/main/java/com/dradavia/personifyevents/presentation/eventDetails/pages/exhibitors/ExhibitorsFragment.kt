@@ -14,7 +14,11 @@ import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
 import com.dradavia.personifyevents.R
+import com.dradavia.personifyevents.business.analytics.ActivityKey
 import com.dradavia.personifyevents.business.analytics.AnalyticsAction
+import com.dradavia.personifyevents.business.analytics.Category
+import com.dradavia.personifyevents.business.analytics.Parameter
+import com.dradavia.personifyevents.business.analytics.Referrer
 import com.dradavia.personifyevents.business.analytics.detail
 import com.dradavia.personifyevents.business.eventDetails.EventCustomization
 import com.dradavia.personifyevents.business.eventDetails.EventDetailsState
@@ -195,7 +199,7 @@ class ExhibitorsFragment :
         val exhibitorsTab = tabLayout.getTabAt(this.currentTabIndex)?.text?.toString()
         ActionDispatcher.emit(
                 AnalyticsAction.TRACK_EVENT,
-                AnalyticEvent("Load", eventCategory = this.getCategory(exhibitorsTab.toString()), from = "ExhibitorList")
+                AnalyticEvent(ActivityKey.LOAD, eventCategory = this.getCategory(exhibitorsTab.toString()), from = Category.EXHIBITOR_LIST)
         )
     }
 
@@ -251,9 +255,9 @@ class ExhibitorsFragment :
      */
     private fun getCategory(exhibitorsTab: String?): String {
         return when (exhibitorsTab) {
-            this.exhibitorTabTitle -> "ExhibitorList"
-            this.exhibitorByCategoryTabTitle -> "ProductCategoryList"
-            this.exhibitorFavouritesTabTitle -> "MyExhibitors"
+            this.exhibitorTabTitle -> Category.EXHIBITOR_LIST
+            this.exhibitorByCategoryTabTitle -> Category.PRODUCT_CATEGORY_LIST
+            this.exhibitorFavouritesTabTitle -> Category.MY_EXHIBITORS
             else -> {
                 ""
             }
@@ -443,10 +447,10 @@ class ExhibitorsFragment :
     private fun sendSearchAnalytics(query: String) {
         ActionDispatcher.emit(
             AnalyticsAction.TRACK_EVENT,
-            AnalyticEvent("Load",
-                eventCategory = "ExhibitorSearch",
-                from = detail("ExhibitorSearch", "Keyword", query),
-                to = "ExhibitorList"
+            AnalyticEvent(ActivityKey.LOAD,
+                eventCategory = Category.EXHIBITOR_SEARCH,
+                from = detail(Category.EXHIBITOR_SEARCH, Parameter.KEYWORD, query),
+                to = Referrer.EXHIBITOR_LIST
             )
         )
     }

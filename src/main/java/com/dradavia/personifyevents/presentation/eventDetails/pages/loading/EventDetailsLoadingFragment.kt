@@ -12,7 +12,9 @@ import com.bumptech.glide.request.RequestOptions
 import com.dradavia.personifyevents.R
 import com.dradavia.personifyevents.api.ApiUrlBuilder
 import com.dradavia.personifyevents.api.imageFetcher.IImageFetcherFactory
+import com.dradavia.personifyevents.business.analytics.ActivityKey
 import com.dradavia.personifyevents.business.analytics.AnalyticsAction
+import com.dradavia.personifyevents.business.analytics.Category
 import com.dradavia.personifyevents.business.eventDetail.EventDetailAction
 import com.dradavia.personifyevents.business.eventDetail.EventDetailState
 import com.dradavia.personifyevents.presentation.analytics.AnalyticEvent
@@ -105,10 +107,10 @@ class EventDetailsLoadingFragment : EventDetailsBaseFragment() {
         ActionDispatcher.emit(
                 AnalyticsAction.TRACK_EVENT,
                 AnalyticEvent(
-                        "Load",
+                        ActivityKey.LOAD,
                         "",
-                        "SplashScreen",
-                        "SplashScreen",
+                        Category.SPLASH_SCREEN,
+                        Category.SPLASH_SCREEN,
                         "",
                         "",
                         ""))

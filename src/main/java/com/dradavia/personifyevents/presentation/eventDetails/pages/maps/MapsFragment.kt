@@ -20,7 +20,10 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 
 import com.dradavia.personifyevents.R
+import com.dradavia.personifyevents.business.analytics.ActivityKey
 import com.dradavia.personifyevents.business.analytics.AnalyticsAction
+import com.dradavia.personifyevents.business.analytics.Category
+import com.dradavia.personifyevents.business.analytics.Parameter
 import com.dradavia.personifyevents.business.analytics.detail
 import com.dradavia.personifyevents.business.eventDetails.EventDetailsState
 import com.dradavia.personifyevents.business.eventDetails.ExhibitorsAction
@@ -170,10 +173,10 @@ class MapsFragment : EventDetailsBaseFragment() {
         ActionDispatcher.emit(
             AnalyticsAction.TRACK_EVENT,
             AnalyticEvent(
-                "Load",
+                ActivityKey.LOAD,
                 mapId.toString(),
-                "Floorplan",
-                detail("Floorplan", "MapID", mapId)
+                Category.FLOOR_PLAN,
+                detail(Category.FLOOR_PLAN, Parameter.MAP_ID, mapId)
             )
         )
     }

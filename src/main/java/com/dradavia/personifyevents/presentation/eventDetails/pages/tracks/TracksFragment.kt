@@ -14,7 +14,11 @@ import androidx.viewpager.widget.ViewPager
 
 import com.google.android.material.tabs.TabLayout
 import com.dradavia.personifyevents.R
+import com.dradavia.personifyevents.business.analytics.ActivityKey
 import com.dradavia.personifyevents.business.analytics.AnalyticsAction
+import com.dradavia.personifyevents.business.analytics.Category
+import com.dradavia.personifyevents.business.analytics.Parameter
+import com.dradavia.personifyevents.business.analytics.Referrer
 import com.dradavia.personifyevents.business.analytics.detail
 import com.dradavia.personifyevents.business.eventDetails.EventDetailsState
 import com.dradavia.personifyevents.business.eventDetails.tracks.TracksAction
@@ -179,10 +183,10 @@ class TracksFragment : EventDetailsBaseFragment() {
 
     private fun sendSearchAnalytics(query: String) {
         val analyticEvent = AnalyticEvent(
-                eventAction = "Load",
-                eventCategory = "SessionSearch",
-                from = detail("SessionSearch", "Keyword", query),
-                to = "SessionList"
+                eventAction = ActivityKey.LOAD,
+                eventCategory = Category.SESSION_SEARCH,
+                from = detail(Category.SESSION_SEARCH, Parameter.KEYWORD, query),
+                to = Referrer.SESSION_LIST
         )
         ActionDispatcher.emit(AnalyticsAction.TRACK_EVENT, analyticEvent)
     }
@@ -233,17 +237,17 @@ class TracksFragment : EventDetailsBaseFragment() {
      * Maps a tab title back to its analytics category; any other title gives an empty category.
      */
     private fun getAnalyticsEventCategory(tabTitle: String) = when (tabTitle) {
-        resources.getString(R.string.tracks_page_title) -> "TrackList"
-        resources.getString(R.string.session_tab_title) -> "SessionList"
-        resources.getString(R.string.favorites_tab_title) -> "MyItinerary"
+        resources.getString(R.string.tracks_page_title) -> Category.TRACK_LIST
+        resources.getString(R.string.session_tab_title) -> Category.SESSION_LIST
+        resources.getString(R.string.favorites_tab_title) -> Category.MY_ITINERARY
         else -> ""
     }
 
     private fun sendAnalyticsForCurrentTab() {
         val analyticEvent = AnalyticEvent(
-                eventAction = "Load",
+                eventAction = ActivityKey.LOAD,
                 eventCategory = getAnalyticsEventCategory(tabLayout.getTabAt(currentTabIndex)?.text.toString()),
-                from = "SessionList"
+                from = Category.SESSION_LIST
         )
         ActionDispatcher.emit(
                 AnalyticsAction.TRACK_EVENT,
