@@ -85,7 +85,7 @@ object EventDetailsSideEffect : BaseSideEffect() {
 
 			// coroutineScope suspends until all three reads finish, so success is emitted only
 			// after navigation, interfaces and settings have loaded.
-			val loadEventDataJob = coroutineScope {
+			coroutineScope {
 				//Process 1
 				launch(errorHandler) {
 					obtainNavigation()
@@ -101,7 +101,6 @@ object EventDetailsSideEffect : BaseSideEffect() {
 					obtainSettings()
 				}
 			}
-			loadEventDataJob.join()
 
 			// Not reached if any step throws; the error handler emits the fail action instead.
 			ActionDispatcher.emit(EventDetailsAction.SETUP_EVENT_SUCCESS)
