@@ -37,16 +37,7 @@ object MapsViewHelper {
             )
 
     fun getMapObjectViewSize(obj: MapObjItem) =
-            calcRectSize(
-                    Point(
-                            obj.leftTop.x,
-                            obj.leftTop.y
-                    ),
-                    Point(
-                            obj.rightBottom.x,
-                            obj.rightBottom.y
-                    )
-            )
+            calcRectSize(obj.leftTop, obj.rightBottom)
 
     /**
      * The two-line label needs more than 180x60 after scaling and the label alone needs more than
